@@ -1,0 +1,30 @@
+package com.google.android.gms.ads.c.a;
+
+import android.os.Bundle;
+
+import com.google.ads.mediation.NetworkExtras;
+
+public final class a_2 implements NetworkExtras
+{
+  private final Bundle a;
+
+  /**
+   * Takes a copy of the given bundle, so later changes to the caller's bundle do not reach these
+   * extras; a null bundle stays null.
+   */
+  public a_2(Bundle paramBundle)
+  {
+    if (paramBundle != null)
+    {
+      Bundle localBundle = new Bundle(paramBundle);
+      this.a = localBundle;
+      return;
+    }
+    this.a = null;
+  }
+
+  public Bundle a()
+  {
+    return this.a;
+  }
+}

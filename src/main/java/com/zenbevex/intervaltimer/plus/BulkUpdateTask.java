@@ -1,0 +1,41 @@
+package com.zenbevex.intervaltimer.plus;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * Writes value to the selected state of the first count timers in the activity's list.
+ */
+class BulkUpdateTask implements TaskCallback
+{
+    final SettingSummaryActivity activity;
+
+    private final int count;
+    private final int value;
+
+    BulkUpdateTask(SettingSummaryActivity s, int i, int j)
+    {
+        activity = s;
+        count = i;
+        value = j;
+    }
+
+    @Override
+    public void apply(ArrayList arraylist)
+    {
+        activity.inputLocked=false;
+    }
+
+    @Override
+    public ArrayList load(Context context)
+    {
+        activity.inputLocked=true;
+        // count must not exceed the size of activity.timers.
+        for (int i = 0; i < count; i++)
+        {
+            TimerDatabase.updateSelected(context, activity.timers.get(i).maxValue, value);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,36 @@
+package com.zenbevex.intervaltimer.plus;
+
+import android.content.Context;
+
+/**
+ * デフォルトタイマー初期化クラス
+ * 
+ */
+@SuppressWarnings("serial")
+public class DefaultTimer extends TimerSettings {
+
+	boolean flagA, flagB, flagC, flagD, flagE, flagF,
+			flagG, flagH, flagI, flagJ, flagK, flagL;
+	
+	public DefaultTimer(Context context) {
+		super();
+		// set entry mode
+		maxValue = -1;
+
+		title = "Edit all";// Edit All
+		exerciseTime = 0;// 初期値
+		breakTime = 0;// 初期値
+		preparationTime = 0;// 初期値
+		color1Name = "alizarin";// 初期値
+		color2Name = "alizarin";// 初期値
+		color3Name = "alizarin";// 初期値
+		startSoundName = "sound_1";// 初期値
+		breakSoundName = "sound_1";// 初期値
+		endSoundName = "sound_1";// 初期値
+		extraCount = 0;
+		loopCount = 1;
+
+		loadResources(context);
+		loadSounds(context);
+	}	
+}

@@ -1,0 +1,38 @@
+package com.zenbevex.intervaltimer.plus;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+
+/**
+ * use to open DetailActivity
+ */
+class DetailOpener implements TaskCallback
+{
+    final SettingSummaryActivity activity;
+
+    DetailOpener(SettingSummaryActivity Setting)
+    {
+        activity = Setting;
+    }
+
+    @Override
+    public void apply(ArrayList arraylist)
+    {
+        activity.inputLocked=false;
+        // Passes the current timer index through a static field before the activity starts.
+        SettingDetailActivity.screenBrightnessLevel = SettingSummaryActivity.timerIndex;
+        Intent detailIntent = new Intent(activity, SettingDetailActivity.class);
+        detailIntent.putExtra("isEdit", false);
+        activity.startActivity(detailIntent);
+        activity.overridePendingTransition(R.anim.in_up, R.anim.no_animation);
+    }
+
+    @Override
+    public ArrayList load(Context context)
+    {
+        activity.inputLocked=true;
+        return null;
+    }
+}

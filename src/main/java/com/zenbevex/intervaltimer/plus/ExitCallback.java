@@ -1,0 +1,22 @@
+package com.zenbevex.intervaltimer.plus;
+
+/**
+ * Confirmed action: resets the timer, then closes the activity.
+ */
+class ExitCallback extends ActivityTask {
+    final MainActivity activity;
+
+    ExitCallback(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        MainActivity.resetTimer(this.activity, true);
+        this.activity.finish();
+    }
+
+    @Override
+    public void cancel() {
+    }
+}

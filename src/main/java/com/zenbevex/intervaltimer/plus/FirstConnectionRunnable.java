@@ -1,0 +1,29 @@
+package com.zenbevex.intervaltimer.plus;
+
+/**
+ * Dismisses and releases the load task and its dialog once, after the first service connection.
+ */
+class FirstConnectionRunnable implements Runnable {
+   final ContinueReceiver receiver;
+
+   FirstConnectionRunnable(final ContinueReceiver receiver) {
+      this.receiver = receiver;
+   }
+
+   @Override
+   public void run() {
+      if (this.receiver.activity.loadTask != null) {
+         if (this.receiver.activity.loadTask.dialog != null) {
+            this.receiver.activity.loadTask.dialog.dismiss();
+         }
+
+         // References are cleared so the finished task does not keep the dialog or activity alive.
+         this.receiver.activity.loadTask.dialog = null;
+         this.receiver.activity.loadTask.activity = null;
+         this.receiver.activity.loadTask = null;
+         this.receiver.activity.applyDeviceOrientationFix();
+         this.receiver.activity.serviceBound = false;
+         AppDelegate.log("in firstconnection");
+      }
+   }
+}

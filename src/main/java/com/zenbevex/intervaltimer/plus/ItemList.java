@@ -1,0 +1,19 @@
+package com.zenbevex.intervaltimer.plus;
+
+import java.util.ArrayList;
+
+/**
+ * Groups the timers of one page.
+ */
+public class ItemList {
+	int mode;
+	int pageIndex;
+	boolean enabled = true;
+	ArrayList<TimerSettings> items = null; // items of the list
+	
+	public void setPageIndex(int pageIndex) {
+		// Starts a new empty item list whenever the page index is set.
+		this.items = new ArrayList<TimerSettings>();
+		this.pageIndex = pageIndex;
+	}
+}

@@ -1,0 +1,38 @@
+package com.zenbevex.intervaltimer.plus;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * Reloads the dialog's item from the database unless it is the maxValue -1 entry, then resets and
+ * closes the dialog.
+ */
+class LoadTimerCallback implements TaskCallback {
+
+	final GridColorDialog gridColorDialog;
+
+	LoadTimerCallback(GridColorDialog gridColorDialog) {
+		this.gridColorDialog = gridColorDialog;
+	}
+
+	@Override
+	public ArrayList load(Context c) {
+		// maxValue -1 means there is no stored record to reload.
+		if (gridColorDialog.item.maxValue != -1) {
+			TimerSettings tw = TimerDatabase.getTimer(c,
+					gridColorDialog.item.maxValue);
+			gridColorDialog.item = tw;
+		}
+		// Returns null; apply does not read its argument.
+		return null;
+	}
+
+	@Override
+	public void apply(ArrayList arraylist) {
+		
+		gridColorDialog.clearState();
+		gridColorDialog.dismiss();
+		
+	}
+}

@@ -1,0 +1,26 @@
+package com.zenbevex.intervaltimer.plus;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Closes the alert overlay by removing the activity's alert layout from its parent.
+ */
+class RemoveViewClickListener implements View.OnClickListener
+{
+
+    final SettingSummaryActivity activity;
+    private final RelativeLayout layout;
+
+    RemoveViewClickListener(SettingSummaryActivity settingsummaryactivity, RelativeLayout alertLayout)
+    {
+        activity = settingsummaryactivity;
+        layout = alertLayout;
+    }
+
+    @Override
+    public void onClick(View finishLayout)
+    {
+        layout.removeView(activity.alertLayout);
+    }
+}

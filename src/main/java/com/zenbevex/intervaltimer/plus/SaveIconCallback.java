@@ -1,0 +1,45 @@
+package com.zenbevex.intervaltimer.plus;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * Saves the chosen icon, then reloads the timer by maxValue so the listener receives the stored
+ * version.
+ */
+class SaveIconCallback implements TaskCallback {
+
+	final IconPickerDialog iconPickerDialog;
+
+	SaveIconCallback(IconPickerDialog iconPickerDialog) {
+		this.iconPickerDialog = iconPickerDialog;
+	}
+
+	@Override
+	public ArrayList load(Context c) {
+		iconPickerDialog.timer.iconName = iconPickerDialog.selectedIconName;
+
+		TimerDatabase.updateTimer(c, iconPickerDialog.timer);
+
+		// maxValue is used as the record key.
+		TimerSettings tw = TimerDatabase.getTimer(c,
+				iconPickerDialog.timer.maxValue);
+		
+		ArrayList list = new ArrayList();
+		list.add(tw);
+		
+
+		return list;
+
+	}
+
+	@Override
+	public void apply(ArrayList arraylist) {
+		if ( iconPickerDialog.listener!=null ){
+			// Expects the one-element list built in load.
+			iconPickerDialog.listener.onItemReady((TimerSettings) arraylist.get(0));
+		}
+		iconPickerDialog.dismiss();		
+	}
+}

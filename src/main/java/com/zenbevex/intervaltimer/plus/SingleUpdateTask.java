@@ -1,0 +1,35 @@
+package com.zenbevex.intervaltimer.plus;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * Stores one timer's selected state, using its orderIndex as the value.
+ */
+class SingleUpdateTask implements TaskCallback
+{
+
+    final SettingSummaryActivity activity;
+    private final int position;
+
+    SingleUpdateTask(SettingSummaryActivity settingsummaryactivity, int i)
+    {
+        activity = settingsummaryactivity;
+        position = i;
+    }
+
+    @Override
+    public void apply(ArrayList arraylist)
+    {
+        activity.inputLocked=false;
+    }
+
+    @Override
+    public ArrayList load(Context context)
+    {
+        activity.inputLocked=true;
+        TimerDatabase.updateSelected(context, activity.timers.get(position).maxValue, activity.timers.get(position).orderIndex);
+        return null;
+    }
+}

@@ -1,0 +1,49 @@
+package com.zenbevex.intervaltimer.plus;
+
+import com.zenbevex.intervaltimer.plus.picker.PickerCallback;
+
+/**
+ * Loads the chosen start sound into each affected timer's own pool.
+ */
+class StartSoundListener implements PickerCallback {
+	final SettingPagerAdapter adapter;
+	
+	StartSoundListener(SettingPagerAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	// Callback for start sound picker dialog
+	@Override 
+	public void onComplete() {
+		String value = adapter.currentDialog.getSelectedValues()[0];
+		adapter.findTextView(adapter.pages[adapter.editingIndex], R.id.setting_text_sound_ex_selected).setText(value);
+		adapter.timers.get(adapter.editingIndex).startSoundName = value;
+		int startSoundRes = adapter.getResourceId(value, "raw");
+		// The new sound goes into the existing pool, so loadSounds must have run for this timer
+		// first.
+		adapter.timers.get(adapter.editingIndex).startSoundId 
+			= adapter.timers.get(adapter.editingIndex).soundPool.load(adapter.context, startSoundRes, 1);
+		
+		// Apply to every timer when the first page is edited
+		if (adapter.hasFixedFirstItem) {
+			if (adapter.editingIndex == 0) {
+				int size = adapter.timers.size();
+				for (int i = 0 ; i < size ; i++) {
+					adapter.timers.get(i).startSoundName = value;
+					// Each timer has its own pool, so the sound is loaded again for each one.
+					adapter.timers.get(i).startSoundId
+						= adapter.timers.get(i).soundPool.load(adapter.context, startSoundRes, 1);
+				}
+				((DefaultTimer) adapter.timers.get(0)).startSoundForAll = true;
+				adapter.setAnimatedAlpha(adapter.settingGroups[7], true);
+			}
+			else {
+				((DefaultTimer) adapter.timers.get(0)).startSoundForAll = false;
+				((DefaultTimer) adapter.timers.get(0)).startSoundName = "sound_1";
+				((DefaultTimer) adapter.timers.get(0)).loadSounds(adapter.context);
+			}
+		}
+		
+		adapter.saveItem(adapter.editingIndex);
+	}
+}

@@ -1,0 +1,42 @@
+package com.zenbevex.intervaltimer.plus;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * Reloads all timers, locking input while loading and unlocking it when results arrive.
+ */
+class SummaryLoader implements TaskCallback
+{
+    final SettingSummaryActivity activity;
+
+    SummaryLoader(SettingSummaryActivity s)
+    {
+        activity = s;
+    }
+
+    @Override
+    public void apply(ArrayList arraylist)
+    {
+        activity.inputLocked = false;
+        // On a null list the counts and grid keep their old values, but the activity is still
+        // refreshed.
+        if(arraylist!=null){
+            activity.timers = arraylist;
+            activity.findTextViewById(R.id.setting_summary_total_count).setText(String.valueOf(((ArrayList) (activity.timers)).size()));
+            activity.refreshGrid();
+            activity.findTextViewById(R.id.setting_summary_check_count).setText(String.valueOf(activity.checkedCount));
+        }
+
+        ActivityRefresher.refresh(activity);
+        ActivityRefresher.refreshLayout(activity);
+    }
+
+    @Override
+    public ArrayList load(Context context)
+    {
+        activity.inputLocked = true;
+        return TimerDatabase.getAllTimers(context);
+    }
+}
