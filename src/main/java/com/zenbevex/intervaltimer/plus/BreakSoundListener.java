@@ -15,32 +15,32 @@ class BreakSoundListener implements PickerCallback {
 	// Callback for break voice picker dialog
 	@Override 
 	public void onComplete() {
-		String value = adapter.currentDialog.getSelectedValues()[0];
-		adapter.timers.get(adapter.editingIndex).breakSoundName = value;
+		String value = adapter.currentDialog.getSelected()[0];
+		adapter.detailItems.get(adapter.editingIndex).breakSoundName = value;
 		adapter.findTextView(adapter.pages[adapter.editingIndex], R.id.setting_text_sound_br_selected).setText(value);
 		int breakSoundRes = adapter.getResourceId(value, "raw");
 		// The new sound goes into the existing pool, so loadSounds must have run for this timer
 		// first.
-		adapter.timers.get(adapter.editingIndex).breakSoundId 
-			= adapter.timers.get(adapter.editingIndex).soundPool.load(adapter.context, breakSoundRes, 1);
+		adapter.detailItems.get(adapter.editingIndex).breakSoundId 
+			= adapter.detailItems.get(adapter.editingIndex).soundPool.load(adapter.context, breakSoundRes, 1);
 		
 		// Apply to every timer when the first page is edited
 		if (adapter.hasFixedFirstItem) {
 			if (adapter.editingIndex == 0) {
-				int size = adapter.timers.size();
+				int size = adapter.detailItems.size();
 				for (int i = 0 ; i < size ; i++) {
-					adapter.timers.get(i).breakSoundName = value;
+					adapter.detailItems.get(i).breakSoundName = value;
 					// Each timer has its own pool, so the sound is loaded again for each one.
-					adapter.timers.get(i).breakSoundId 
-						= adapter.timers.get(i).soundPool.load(adapter.context, breakSoundRes, 1);
+					adapter.detailItems.get(i).breakSoundId 
+						= adapter.detailItems.get(i).soundPool.load(adapter.context, breakSoundRes, 1);
 				}
-				((DefaultTimer) adapter.timers.get(0)).breakSoundForAll = true;
+				((DefaultTimer) adapter.detailItems.get(0)).breakSoundForAll = true;
 				adapter.setAnimatedAlpha(adapter.settingGroups[8], true);
 			}
 			else {
-				((DefaultTimer) adapter.timers.get(0)).breakSoundForAll = false;
-				((DefaultTimer) adapter.timers.get(0)).breakSoundName = "sound_1";
-				((DefaultTimer) adapter.timers.get(0)).loadSounds(adapter.context);
+				((DefaultTimer) adapter.detailItems.get(0)).breakSoundForAll = false;
+				((DefaultTimer) adapter.detailItems.get(0)).breakSoundName = "sound_1";
+				((DefaultTimer) adapter.detailItems.get(0)).loadSounds(adapter.context);
 			}
 		}
 		

@@ -15,29 +15,29 @@ class BreakTimeListener implements PickerCallback {
 	// Callback for Break time picker dialog
 	@Override 
 	public void onComplete() {
-		String minutes = adapter.currentDialog.getSelectedValues()[0];
-		String seconds = adapter.currentDialog.getSelectedValues()[2];
+		String minutes = adapter.currentDialog.getSelected()[0];
+		String seconds = adapter.currentDialog.getSelected()[2];
 		adapter.findTextView(adapter.pages[adapter.editingIndex], R.id.setting_text_break_time)
 			.setText(minutes + ":" + seconds);
 		// The text is minutes:seconds, for example "01:00" for 60 seconds.
 		int breakTime = TimerUiHelper.parseTimeToSeconds(minutes + ":" + seconds);
-		adapter.timers.get(adapter.editingIndex).breakTime = breakTime;
+		adapter.detailItems.get(adapter.editingIndex).breakTime = breakTime;
 		
 		// Apply to every timer when the first page is edited
 		if (adapter.hasFixedFirstItem) {
 			// An edit on any other page clears the default's for-all flag and resets its value to
 			// 0.
 			if (adapter.editingIndex == 0) {
-				int size = adapter.timers.size();
+				int size = adapter.detailItems.size();
 				for (int i = 0 ; i < size ; i++) {
-					adapter.timers.get(i).breakTime = breakTime;
+					adapter.detailItems.get(i).breakTime = breakTime;
 				}
-				((DefaultTimer) adapter.timers.get(0)).breakTimeForAll = true;
+				((DefaultTimer) adapter.detailItems.get(0)).breakTimeForAll = true;
 				adapter.setAnimatedAlpha(adapter.settingGroups[1], true);
 			}
 			else {
-				((DefaultTimer) adapter.timers.get(0)).breakTimeForAll = false;
-				((DefaultTimer) adapter.timers.get(0)).breakTime = 0;
+				((DefaultTimer) adapter.detailItems.get(0)).breakTimeForAll = false;
+				((DefaultTimer) adapter.detailItems.get(0)).breakTime = 0;
 			}
 		}
 		

@@ -30,7 +30,7 @@ class ContinueReceiver extends BroadcastReceiver {
         final boolean cont = intent.getBooleanExtra("continue", true);
         if (!cont) {
             // Here cont is false, so the reset runs with false.
-            MainActivity.resetTimer(this.activity, cont);
+            this.activity.resetTimer(cont);
         } else {
             final boolean switchTimer = intent.getBooleanExtra("switch", false);
             final boolean timerSwitch = intent.getBooleanExtra("timerSwitch", false);

@@ -9,8 +9,8 @@ import android.content.Context;
 @SuppressWarnings("serial")
 public class DefaultTimer extends TimerSettings {
 
-	boolean flagA, flagB, flagC, flagD, flagE, flagF,
-			flagG, flagH, flagI, flagJ, flagK, flagL;
+	boolean exerciseTimeForAll, breakTimeForAll, preparationTimeForAll, repeatCountForAll, colorLinked, color2ForAll,
+			color3ForAll, startSoundForAll, breakSoundForAll, endSoundForAll, soundOrVoiceActive, startVoiceActive;
 	
 	public DefaultTimer(Context context) {
 		super();

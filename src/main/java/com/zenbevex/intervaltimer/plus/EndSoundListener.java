@@ -15,32 +15,32 @@ class EndSoundListener implements PickerCallback {
 	// Callback for end voice picker dialog
 	@Override 
 	public void onComplete() {
-		String value = adapter.currentDialog.getSelectedValues()[0];
-		adapter.timers.get(adapter.editingIndex).endSoundName = value;
+		String value = adapter.currentDialog.getSelected()[0];
+		adapter.detailItems.get(adapter.editingIndex).endSoundName = value;
 		adapter.findTextView(adapter.pages[adapter.editingIndex], R.id.setting_text_sound_end_selected).setText(value);
 		int endSoundRes = adapter.getResourceId(value, "raw");
 		// The new sound goes into the existing pool, so loadSounds must have run for this timer
 		// first.
-		adapter.timers.get(adapter.editingIndex).endSoundId 
-			= adapter.timers.get(adapter.editingIndex).soundPool.load(adapter.context, endSoundRes, 1);
+		adapter.detailItems.get(adapter.editingIndex).endSoundId 
+			= adapter.detailItems.get(adapter.editingIndex).soundPool.load(adapter.context, endSoundRes, 1);
 		
 		// Apply to every timer when the first page is edited
 		if (adapter.hasFixedFirstItem) {
 			if (adapter.editingIndex == 0) {
-				int size = adapter.timers.size();
+				int size = adapter.detailItems.size();
 				for (int i = 0 ; i < size ; i++) {
-					adapter.timers.get(i).endSoundName = value;
+					adapter.detailItems.get(i).endSoundName = value;
 					// Each timer has its own pool, so the sound is loaded again for each one.
-					adapter.timers.get(i).endSoundId 
-						= adapter.timers.get(i).soundPool.load(adapter.context, endSoundRes, 1);
+					adapter.detailItems.get(i).endSoundId 
+						= adapter.detailItems.get(i).soundPool.load(adapter.context, endSoundRes, 1);
 				}
-				((DefaultTimer) adapter.timers.get(0)).endSoundForAll = true;
+				((DefaultTimer) adapter.detailItems.get(0)).endSoundForAll = true;
 				adapter.setAnimatedAlpha(adapter.settingGroups[9], true);
 			}
 			else {
-				((DefaultTimer) adapter.timers.get(0)).endSoundForAll = false;
-				((DefaultTimer) adapter.timers.get(0)).endSoundName = "sound_1";
-				((DefaultTimer) adapter.timers.get(0)).loadSounds(adapter.context);
+				((DefaultTimer) adapter.detailItems.get(0)).endSoundForAll = false;
+				((DefaultTimer) adapter.detailItems.get(0)).endSoundName = "sound_1";
+				((DefaultTimer) adapter.detailItems.get(0)).loadSounds(adapter.context);
 			}
 		}
 		

@@ -12,11 +12,11 @@ class ExitCallback extends ActivityTask {
 
     @Override
     public void execute() {
-        MainActivity.resetTimer(this.activity, true);
+        this.activity.resetTimer(true);
         this.activity.finish();
     }
 
     @Override
-    public void cancel() {
+    public void cleanup() {
     }
 }

@@ -16,7 +16,7 @@ class FinishCallback extends ActivityTask {
 	}
 	
 	@Override
-	public void onCancel() {
+	public void cleanup() {
 	}
 	
 }

@@ -13,13 +13,13 @@ class FirstConnectionRunnable implements Runnable {
    @Override
    public void run() {
       if (this.receiver.activity.loadTask != null) {
-         if (this.receiver.activity.loadTask.dialog != null) {
-            this.receiver.activity.loadTask.dialog.dismiss();
+         if (this.receiver.activity.loadTask.progressDialog != null) {
+            this.receiver.activity.loadTask.progressDialog.dismiss();
          }
 
          // References are cleared so the finished task does not keep the dialog or activity alive.
-         this.receiver.activity.loadTask.dialog = null;
-         this.receiver.activity.loadTask.activity = null;
+         this.receiver.activity.loadTask.progressDialog = null;
+         this.receiver.activity.loadTask.callback = null;
          this.receiver.activity.loadTask = null;
          this.receiver.activity.applyDeviceOrientationFix();
          this.receiver.activity.serviceBound = false;

@@ -42,7 +42,7 @@ public class GraphActivity extends Activity
   int pickMonth;
   int pickYear;
   GraphPagerAdapter pagerAdapter;
-  private com.google.android.gms.ads.f adView = null;
+  private com.google.android.gms.ads.AdView adView = null;
   private net.dravivan.cloud.sdk.l cloud;
   public static int selectedIndex = 0;
   CalendarDate startDate = new CalendarDate();
@@ -169,19 +169,19 @@ public class GraphActivity extends Activity
       int i1 = 0;
       for (int i3 = 0; i3 < i2; i3++)
       {
-        int i4 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).first;
-        int i5 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).count;
+        int i4 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).startCount;
+        int i5 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).roundCount;
         int i6 = i4 * i5;
         i1 += i6;
-        int i7 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).second;
-        int i8 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).count;
+        int i7 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).endCount;
+        int i8 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).roundCount;
         int i9 = i7 * i8;
         n += i9;
-        int i10 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).third;
-        int i11 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).count;
+        int i10 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).breakCount;
+        int i11 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).roundCount;
         int i12 = i10 * i11;
         m += i12;
-        int i13 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).count;
+        int i13 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).roundCount;
         k += i13;
       }
       // With a total count of 0 the weighted sums are kept as they are instead of divided, so
@@ -252,7 +252,7 @@ public class GraphActivity extends Activity
     }
     else
     {
-      com.google.android.gms.ads.f localAdView = this.adView;
+      com.google.android.gms.ads.AdView localAdView = this.adView;
       TimerUiHelper.showAdBanner(localAdView, this);
     }
   }
@@ -465,7 +465,7 @@ public class GraphActivity extends Activity
     localCloud.c();
     WebView localWebView = this.webView;
     TimerUiHelper.releaseWebView(localWebView);
-    com.google.android.gms.ads.f localAdView = this.adView;
+    com.google.android.gms.ads.AdView localAdView = this.adView;
     TimerUiHelper.releaseAdView(localAdView);
   }
 

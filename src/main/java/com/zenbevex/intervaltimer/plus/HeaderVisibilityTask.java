@@ -21,7 +21,7 @@ class HeaderVisibilityTask implements VoidCallback {
             return;
         }
         if (this.activity.displayBarVisible && this.activity.volumeBarVisible) {
-            MainActivity.findView(this.activity, R.id.main_header).setVisibility(View.VISIBLE);
+            this.activity.findView(R.id.main_header).setVisibility(View.VISIBLE);
         }
     }
 }

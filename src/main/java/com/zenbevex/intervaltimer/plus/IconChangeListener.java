@@ -15,16 +15,16 @@ class IconChangeListener implements ItemCallback {
 	// Callback to change the timer icon
 	@Override
 	public void onItemReady(TimerSettings t) {
-		adapter.timers.set(position, t);
-		adapter.timers.get(position).loadSounds(adapter.context);
+		adapter.detailItems.set(position, t);
+		adapter.detailItems.get(position).loadSounds(adapter.context);
 		// The button shows the drawable named by the icon name plus "_frame".
-		int imageId = adapter.getResourceId(adapter.timers.get(position).iconName + "_frame", "drawable");
+		int imageId = adapter.getResourceId(adapter.detailItems.get(position).iconName + "_frame", "drawable");
 		adapter.findImageButton(adapter.pages[position], R.id.setting_btn_icon).setImageResource(imageId);
 		if (adapter.findEditText(adapter.pages[position], R.id.setting_edit_title).getText().toString().equals("")) {
 			// An empty title takes its name from the icon, minus the first three characters. For
 			// example, "ic_run" becomes "run".
-			adapter.timers.get(position).title = adapter.timers.get(position).iconName.substring(3);
-			adapter.findTextView(adapter.pages[position], R.id.setting_text_title).setText(adapter.timers.get(position).title);
+			adapter.detailItems.get(position).title = adapter.detailItems.get(position).iconName.substring(3);
+			adapter.findTextView(adapter.pages[position], R.id.setting_text_title).setText(adapter.detailItems.get(position).title);
 		}
 		adapter.notifyDataSetChanged();
 		adapter.saveItem(position);

@@ -42,7 +42,7 @@ public class IntervalTimerService extends Service
   public LocalBroadcastManager broadcaster;
   int countdownFrom = 3;
   public int hour;
-  public ArrayList intervals = new ArrayList();
+  public ArrayList<TimerSettings> intervals = new ArrayList<TimerSettings>();
   public int intervalIndex = 0;
   private ScreenStateReceiver screenReceiver = null;
   long lastTickMillis = 0L;
@@ -97,9 +97,9 @@ public class IntervalTimerService extends Service
    */
   final boolean isAtTarget()
   {
-    return (this.hour == ((TimerSettings)this.intervals.get(this.intervalIndex)).hour)
-        && (this.minute == ((TimerSettings)this.intervals.get(this.intervalIndex)).minute)
-        && (this.second == ((TimerSettings)this.intervals.get(this.intervalIndex)).second);
+    return (this.hour == ((TimerSettings)this.intervals.get(this.intervalIndex)).exerciseTime)
+        && (this.minute == ((TimerSettings)this.intervals.get(this.intervalIndex)).breakTime)
+        && (this.second == ((TimerSettings)this.intervals.get(this.intervalIndex)).preparationTime);
   }
 
   public boolean isTimerRunning()
@@ -118,7 +118,7 @@ public class IntervalTimerService extends Service
 
   public void loadRounds()
   {
-    int i = ((TimerSettings)this.intervals.get(this.intervalIndex)).rounds;
+    int i = ((TimerSettings)this.intervals.get(this.intervalIndex)).repeatCount;
     this.roundsLeft = i;
   }
 
@@ -126,9 +126,9 @@ public class IntervalTimerService extends Service
   {
     // Four streams at once; stream type 3 is the music stream.
     soundPool = new SoundPool(4, 3, 0);
-    soundStartId = soundPool.load(this, ((TimerSettings)this.intervals.get(this.intervalIndex)).startSound, 1);
-    soundEndId = soundPool.load(this, ((TimerSettings)this.intervals.get(this.intervalIndex)).endSound, 1);
-    soundBreakId = soundPool.load(this, ((TimerSettings)this.intervals.get(this.intervalIndex)).breakSound, 1);
+    soundStartId = soundPool.load(this, ((TimerSettings)this.intervals.get(this.intervalIndex)).startSoundRes, 1);
+    soundEndId = soundPool.load(this, ((TimerSettings)this.intervals.get(this.intervalIndex)).endSoundRes, 1);
+    soundBreakId = soundPool.load(this, ((TimerSettings)this.intervals.get(this.intervalIndex)).breakSoundRes, 1);
     // The minute sound is the same for every interval, unlike the three loaded above.
     soundMinId = soundPool.load(this, R.raw.sound_min, 1);
     if (tts == null)
@@ -137,11 +137,11 @@ public class IntervalTimerService extends Service
 
   public void loadTimeTargets()
   {
-    int i = ((TimerSettings)this.intervals.get(this.intervalIndex)).hour;
+    int i = ((TimerSettings)this.intervals.get(this.intervalIndex)).exerciseTime;
     this.hour = i;
-    int j = ((TimerSettings)this.intervals.get(this.intervalIndex)).minute;
+    int j = ((TimerSettings)this.intervals.get(this.intervalIndex)).breakTime;
     this.minute = j;
-    int k = ((TimerSettings)this.intervals.get(this.intervalIndex)).second;
+    int k = ((TimerSettings)this.intervals.get(this.intervalIndex)).preparationTime;
     this.second = k;
   }
 
@@ -293,17 +293,17 @@ public class IntervalTimerService extends Service
       String str1;
       // Phases 5 and 6 show round 0.
       if ((this.phase != 5) && (this.phase != 6))
-        str1 = String.valueOf(((TimerSettings)this.intervals.get(this.intervalIndex)).rounds - this.roundsLeft + 1);
+        str1 = String.valueOf(((TimerSettings)this.intervals.get(this.intervalIndex)).repeatCount - this.roundsLeft + 1);
       else
         str1 = "0";
-      int i2 = ((TimerSettings)this.intervals.get(this.intervalIndex)).rounds;
+      int i2 = ((TimerSettings)this.intervals.get(this.intervalIndex)).repeatCount;
       str3 = "round " + str1 + " - " + i2;
     }
     // Flag 134217728 updates the extras of an existing PendingIntent.
     contentIntent = PendingIntent.getActivity(this, 0, localIntent, 134217728);
     Context localContext = getApplicationContext();
     String str4 = getString(R.string.app_name);
-    String str5 = ((TimerSettings)this.intervals.get(this.intervalIndex)).name + " " + MainActivity.labels[this.phase] + "  " + str3;
+    String str5 = ((TimerSettings)this.intervals.get(this.intervalIndex)).title + " " + MainActivity.labels[this.phase] + "  " + str3;
     this.notification.setLatestEventInfo(localContext, str4, str5, contentIntent);
     startForeground(12345, this.notification);
   }
@@ -368,15 +368,15 @@ public class IntervalTimerService extends Service
       }
       else if (paramString.equals("start interval timer"))
       {
-        if (((TimerSettings)this.intervals.get(this.intervalIndex)).voiceMode == 1)
+        if (((TimerSettings)this.intervals.get(this.intervalIndex)).loopCount == 1)
         {
-          String str3 = ((TimerSettings)this.intervals.get(this.intervalIndex)).name;
+          String str3 = ((TimerSettings)this.intervals.get(this.intervalIndex)).title;
           tts.speak("start " + str3 + " time", 0, null);
         }
       }
       else if (paramString.equals("interval timer end"))
       {
-        String str4 = ((TimerSettings)this.intervals.get(this.intervalIndex)).name;
+        String str4 = ((TimerSettings)this.intervals.get(this.intervalIndex)).title;
         tts.speak(str4 + " time end", 0, null);
         // After the last interval, one second of silence and a completion message are queued.
         if (this.intervalIndex == this.intervals.size() - 1)

@@ -9,11 +9,11 @@ public class ItemList {
 	int mode;
 	int pageIndex;
 	boolean enabled = true;
-	ArrayList<TimerSettings> items = null; // items of the list
+	ArrayList<Counters> items = null; // items of the list
 	
 	public void setPageIndex(int pageIndex) {
 		// Starts a new empty item list whenever the page index is set.
-		this.items = new ArrayList<TimerSettings>();
+		this.items = new ArrayList<Counters>();
 		this.pageIndex = pageIndex;
 	}
 }

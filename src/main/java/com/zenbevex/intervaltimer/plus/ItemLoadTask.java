@@ -22,14 +22,14 @@ class ItemLoadTask implements TaskCallback {
 	public ArrayList load(Context context) {
     	adapter.busy = true;
     	if (adapter.hasFixedFirstItem && adapter.editingIndex == 0) {
-    		int size = adapter.timers.size();
+    		int size = adapter.detailItems.size();
     		// Starts at 1 because index 0 is the default timer, which is never written here.
     		for (int i = 1 ; i < size ; i++) {
-        		TimerDatabase.updateTimer(context, adapter.timers.get(i));
+        		TimerDatabase.updateTimer(context, adapter.detailItems.get(i));
     		}
     	}
     	else {
-    		TimerDatabase.updateTimer(context, adapter.timers.get(position));
+    		TimerDatabase.updateTimer(context, adapter.detailItems.get(position));
     	}
 		return null;
 	}

@@ -56,7 +56,7 @@ public class LoadingTask extends AsyncTask
     @Override
     protected Object doInBackground(Object[] params)
     {
-        return loadInBackground((Context[]) params);
+        return loadInBackground(java.util.Arrays.copyOf(params, params.length, Context[].class));
     }
 
     @Override

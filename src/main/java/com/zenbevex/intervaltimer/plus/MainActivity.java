@@ -139,8 +139,8 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 		} else if(Build.VERSION.SDK_INT >= 11) {
 			if (visible)
 				findView(R.id.main_header).setVisibility(View.INVISIBLE);
-			AnimationUtils.fadeVisibility(findView(whichBar), 300, visible, new HeaderVisibilityTask(this, visible));
-			AnimationUtils.fadeVisibility(seekBarCap,  300, visible, null);
+			AnimationUtils.fadeVisibilityThen(findView(whichBar), 300, visible, new HeaderVisibilityTask(this, visible));
+			AnimationUtils.fadeVisibilityThen(seekBarCap,  300, visible, null);
 		}
 	}
 	
@@ -152,10 +152,10 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 	private AudioManager audioManager;
 	boolean updatingPager = false;
 	private WebView webView = null;
-	private com.google.android.gms.ads.f adView = null;
+	private com.google.android.gms.ads.AdView adView = null;
 	private boolean helpVisible = false;
 	
-	private View findView(int id){
+	View findView(int id){
 		return findViewById(id);
 	}
 	
@@ -179,7 +179,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 	 * Stops the timer first, then reloads targets and rounds for interval 0, so the next start is
 	 * a fresh first run. stopOutput also silences sound, speech and vibration already in progress.
 	 */
-	private void resetTimer(boolean stopOutput) {
+	void resetTimer(boolean stopOutput) {
 		timerService.phase = 0;
 		timerService.stopTimer();
 		timerService.intervalIndex = 0;
@@ -340,7 +340,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 	}
 	
 	private void showHelpDialog() {
-		ActivityHelper.showHelpView(this, R.string.help_timer_text, helpVisible);
+		TimerUiHelper.showHelpView(this, R.string.help_timer_text, helpVisible);
 		helpVisible = !helpVisible;
 	}
 	
@@ -441,9 +441,9 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 	
 	private void showAds() {
 		if (Locale.getDefault().equals(Locale.JAPAN)) {
-			ActivityHelper.showNendAd(webView, this);
+			TimerUiHelper.showNendAd(webView, this);
 		} else {
-			ActivityHelper.showAdBanner(adView, this);
+			TimerUiHelper.showAdBanner(adView, this);
 		}
 	}
 	
@@ -677,8 +677,8 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 		}
 		handler = null;
 		brightness = 0;
-		ActivityHelper.releaseWebView(webView);
-		ActivityHelper.releaseAdView(adView);
+		TimerUiHelper.releaseWebView(webView);
+		TimerUiHelper.releaseAdView(adView);
 	}
 
 	@Override

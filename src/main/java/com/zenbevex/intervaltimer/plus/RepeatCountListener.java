@@ -16,22 +16,22 @@ class RepeatCountListener implements PickerCallback {
 	@Override 
 	public void onComplete() {
 		// Only the first picker column holds the round value.
-		int roundCount = TimerUiHelper.parseRoundCount(adapter.currentDialog.getSelectedValues()[0]);
-		adapter.timers.get(adapter.editingIndex).repeatCount = roundCount;
+		int roundCount = TimerUiHelper.parseRoundCount(adapter.currentDialog.getSelected()[0]);
+		adapter.detailItems.get(adapter.editingIndex).repeatCount = roundCount;
 		
 		// Apply on every timer when the first page is edited
 		if (adapter.hasFixedFirstItem) {
 			if (adapter.editingIndex == 0) {
-				int size = adapter.timers.size();
+				int size = adapter.detailItems.size();
 				for (int i = 0 ; i < size ; i++) {
-					adapter.timers.get(i).repeatCount = roundCount;
+					adapter.detailItems.get(i).repeatCount = roundCount;
 				}
-				((DefaultTimer) adapter.timers.get(0)).repeatCountForAll = true;
+				((DefaultTimer) adapter.detailItems.get(0)).repeatCountForAll = true;
 				adapter.setAnimatedAlpha(adapter.settingGroups[3], true);
 			}
 			else {
-				((DefaultTimer) adapter.timers.get(0)).repeatCountForAll = false;
-				((DefaultTimer) adapter.timers.get(0)).repeatCount = 0;
+				((DefaultTimer) adapter.detailItems.get(0)).repeatCountForAll = false;
+				((DefaultTimer) adapter.detailItems.get(0)).repeatCount = 0;
 			}
 		}
 		

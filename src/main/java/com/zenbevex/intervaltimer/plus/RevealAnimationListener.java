@@ -37,7 +37,7 @@ class RevealAnimationListener extends SimpleAnimationListener
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             AnimationUtils.fadeTo(endLayout, 0, 1.0f, 0.3f);
-            LegacyCompat.invalidate();
+            TimerUiHelper.dismissProgress();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             endLayout.setAlpha(0.3f);

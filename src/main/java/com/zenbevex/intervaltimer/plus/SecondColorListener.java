@@ -15,10 +15,10 @@ class SecondColorListener implements OnTimerPickListener {
 	// Callback for color picker
 	@Override
 	public void onPick(TimerSettings t) {
-		adapter.timers.set(position, t);
+		adapter.detailItems.set(position, t);
 		// The picked instance is new, so its sounds must be loaded before use.
-		adapter.timers.get(position).loadSounds(adapter.context);
-		int shapeId = adapter.getResourceId("shape_" + adapter.timers.get(position).color2Name, "drawable");
+		adapter.detailItems.get(position).loadSounds(adapter.context);
+		int shapeId = adapter.getResourceId("shape_" + adapter.detailItems.get(position).color2Name, "drawable");
 		adapter.findImageView(adapter.pages[position], R.id.setting_image_back_view_break_selected).setImageResource(shapeId);
 		
 		// Apply to every timer when the first page is edited
@@ -26,19 +26,19 @@ class SecondColorListener implements OnTimerPickListener {
 			// This checks editingIndex and not position. A first-page edit also spreads the picked
 			// color to all timers.
 			if (adapter.editingIndex == 0) {
-				int size = adapter.timers.size();
+				int size = adapter.detailItems.size();
 				for (int i = 0 ; i < size ; i++) {
-					adapter.timers.get(i).color2Name = adapter.timers.get(position).color2Name;
+					adapter.detailItems.get(i).color2Name = adapter.detailItems.get(position).color2Name;
 					// The color name changed, so the IDs must be resolved again.
-					adapter.timers.get(i).loadResources(adapter.context);
+					adapter.detailItems.get(i).loadResources(adapter.context);
 				}
-				((DefaultTimer) adapter.timers.get(0)).color2ForAll = true;
+				((DefaultTimer) adapter.detailItems.get(0)).color2ForAll = true;
 				adapter.setAnimatedAlpha(adapter.settingGroups[5], true);
 			}
 			else {
-				((DefaultTimer) adapter.timers.get(0)).color2ForAll = false;
-				((DefaultTimer) adapter.timers.get(0)).color2Name = "alizarin";
-				((DefaultTimer) adapter.timers.get(0)).loadResources(adapter.context);
+				((DefaultTimer) adapter.detailItems.get(0)).color2ForAll = false;
+				((DefaultTimer) adapter.detailItems.get(0)).color2Name = "alizarin";
+				((DefaultTimer) adapter.detailItems.get(0)).loadResources(adapter.context);
 			}
 		}
 		

@@ -44,7 +44,7 @@ public class SettingDetailActivity extends Activity implements
 	// セッティング画面からメイン画面に戻った際に今画面の明るさをメイン画面に適用する
 	public static int screenBrightnessLevel = 0;
 	private WebView webView = null;
-	private com.google.android.gms.ads.f adView = null;
+	private com.google.android.gms.ads.AdView adView = null;
 
 	private boolean helpVisible = false;
 

@@ -45,7 +45,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 	}
 
 	Context context;
-	ArrayList detailItems;
+	ArrayList<TimerSettings> detailItems;
 	TimerOptions options;
 	boolean busy = false;
 	public boolean editingTitle = false;
@@ -61,7 +61,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 	public boolean soundChanged = false;
 	public boolean voiceChanged = false;
 
-	private int getResourceId(String str1, String str2) {
+	int getResourceId(String str1, String str2) {
 		return context.getResources().getIdentifier(str1, str2,
 				context.getPackageName());
 	}
@@ -321,7 +321,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 	 * Applies one shared background to the icon button, the three play buttons and the round
 	 * image. The padding is cleared each time a background is set.
 	 */
-	private void setButtonBackgrounds(View view, int id) {
+	void setButtonBackgrounds(View view, int id) {
 
 		findImageButton(view, R.id.setting_btn_icon).setBackgroundResource(id);
 		findImageButton(view, R.id.setting_btn_icon).setPadding(0, 0, 0, 0);
@@ -388,7 +388,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 	 * This always acts on pages[0], the default timer page. true shows the group at full alpha and
 	 * false dims it to 0.3.
 	 */
-	private void setAnimatedAlpha(int[] id, boolean yes) {
+	void setAnimatedAlpha(int[] id, boolean yes) {
 		for (int i = 0, len = id.length; i < len; i++) {
 
 			if (yes) {
@@ -421,11 +421,11 @@ public class SettingPagerAdapter extends PagerAdapter implements
 	 * group i.
 	 */
 	private boolean[] toBooleanFlags(DefaultTimer item) {
-		boolean[] ret = { item.exerciseTimeActive, item.breakTimeActive,
-				item.preparationTimeActive, item.roundActive,
-				item.backViewActive, item.backViewBreakActive,
-				item.backViewPreparationActive, item.exerciseSoundActive,
-				item.breakSoundActive, item.endSoundActive,
+		boolean[] ret = { item.exerciseTimeForAll, item.breakTimeForAll,
+				item.preparationTimeForAll, item.repeatCountForAll,
+				item.colorLinked, item.color2ForAll,
+				item.color3ForAll, item.startSoundForAll,
+				item.breakSoundForAll, item.endSoundForAll,
 				item.soundOrVoiceActive, item.startVoiceActive };
 		return ret;
 	}

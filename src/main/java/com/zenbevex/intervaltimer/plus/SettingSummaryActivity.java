@@ -49,7 +49,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 	 * Holds TimerSettings; each element's sequence must equal its list index, because tile view
 	 * ids and timers.get(id) both rely on that.
 	 */
-	ArrayList timers = null;
+	ArrayList<TimerSettings> timers = null;
 	private Toast noDataToast = null;
 	private Toast notSelectedToast = null;
 	boolean inputLocked = false;
@@ -146,7 +146,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 	
 
 	private WebView adWebView = null;
-	private com.google.android.gms.ads.f adView = null;
+	private com.google.android.gms.ads.AdView adView = null;
 
 	private void loadAds() {
 		
@@ -720,7 +720,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 	}
 
 	private void showExitDialog() {
-		DialogUtils.showConfirmDialog(getString(R.string.app_exit_title), getString(R.string.app_exit_message), new FinishCallback2(this), this);
+		DialogHelper.showConfirm(getString(R.string.app_exit_title), getString(R.string.app_exit_message), new FinishCallback2(this), this);
 	}
 
 	private void showHelp( ) {
@@ -792,7 +792,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 		other.startAnimation(firstAnimationTask);
 		
 		secondAnimationTask.setAnimationListener(new RevealAnimationListener(this,
-											one,other, firstIndex, secondIndex)) ;
+											welcome, greeting, firstIndex, secondIndex)) ;
 		
 		
 	}
@@ -822,7 +822,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 	}
 
 	// swaps two timers in the list and stores the new order
-	private void swapTimers(int sq1, int sq2) {
+	void swapTimers(int sq1, int sq2) {
 		TimerSettings temp = ((TimerSettings) timers.get(sq1) );
 		
 		temp.sequence = sq2;
@@ -860,7 +860,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 	/**
 	 * Resets each sequence to its list index, e.g. after deletions leave gaps.
 	 */
-	private ArrayList renumberTimers(ArrayList timers) {
+	ArrayList renumberTimers(ArrayList timers) {
 		int count = timers.size();
 
 		for (int i = 0; i < count; i++) {

@@ -14,7 +14,7 @@ class SettingsCallback extends ActivityTask {
 
     @Override
     public void execute() {
-        MainActivity.resetTimer(this.activity, true);
+        this.activity.resetTimer(true);
         SettingSummaryActivity.timerIndex = MainActivity.brightness;
         final Intent intent = new Intent(this.activity, SettingSummaryActivity.class);
         this.activity.startActivity(intent);
@@ -23,6 +23,6 @@ class SettingsCallback extends ActivityTask {
     }
 
     @Override
-    public void cancel() {
+    public void cleanup() {
     }
 }

@@ -15,32 +15,32 @@ class StartSoundListener implements PickerCallback {
 	// Callback for start sound picker dialog
 	@Override 
 	public void onComplete() {
-		String value = adapter.currentDialog.getSelectedValues()[0];
+		String value = adapter.currentDialog.getSelected()[0];
 		adapter.findTextView(adapter.pages[adapter.editingIndex], R.id.setting_text_sound_ex_selected).setText(value);
-		adapter.timers.get(adapter.editingIndex).startSoundName = value;
+		adapter.detailItems.get(adapter.editingIndex).startSoundName = value;
 		int startSoundRes = adapter.getResourceId(value, "raw");
 		// The new sound goes into the existing pool, so loadSounds must have run for this timer
 		// first.
-		adapter.timers.get(adapter.editingIndex).startSoundId 
-			= adapter.timers.get(adapter.editingIndex).soundPool.load(adapter.context, startSoundRes, 1);
+		adapter.detailItems.get(adapter.editingIndex).startSoundId 
+			= adapter.detailItems.get(adapter.editingIndex).soundPool.load(adapter.context, startSoundRes, 1);
 		
 		// Apply to every timer when the first page is edited
 		if (adapter.hasFixedFirstItem) {
 			if (adapter.editingIndex == 0) {
-				int size = adapter.timers.size();
+				int size = adapter.detailItems.size();
 				for (int i = 0 ; i < size ; i++) {
-					adapter.timers.get(i).startSoundName = value;
+					adapter.detailItems.get(i).startSoundName = value;
 					// Each timer has its own pool, so the sound is loaded again for each one.
-					adapter.timers.get(i).startSoundId
-						= adapter.timers.get(i).soundPool.load(adapter.context, startSoundRes, 1);
+					adapter.detailItems.get(i).startSoundId
+						= adapter.detailItems.get(i).soundPool.load(adapter.context, startSoundRes, 1);
 				}
-				((DefaultTimer) adapter.timers.get(0)).startSoundForAll = true;
+				((DefaultTimer) adapter.detailItems.get(0)).startSoundForAll = true;
 				adapter.setAnimatedAlpha(adapter.settingGroups[7], true);
 			}
 			else {
-				((DefaultTimer) adapter.timers.get(0)).startSoundForAll = false;
-				((DefaultTimer) adapter.timers.get(0)).startSoundName = "sound_1";
-				((DefaultTimer) adapter.timers.get(0)).loadSounds(adapter.context);
+				((DefaultTimer) adapter.detailItems.get(0)).startSoundForAll = false;
+				((DefaultTimer) adapter.detailItems.get(0)).startSoundName = "sound_1";
+				((DefaultTimer) adapter.detailItems.get(0)).loadSounds(adapter.context);
 			}
 		}
 		

@@ -31,7 +31,7 @@ class ThemeSelectListener implements OnTimerPickListener
         int backColorId = adapter.getResourceId("shape_"+adapter.detailItems.get(index).color1Name, "drawable");
         ImageView backView = adapter.findImageView(adapter.pages[index],R.id.setting_image_back_view_selected);
         backView.setImageResource(backColorId);
-        adapter.setCircleVisibility(adapter.pages[index], backColorId);
+        adapter.setButtonBackgrounds(adapter.pages[index], backColorId);
         // set up background
         if(timer.maxValue!=-1){
             View root = adapter.findViewOf(adapter.pages[index], R.id.setting_detail_root);

@@ -15,9 +15,9 @@ class ThirdColorListener implements OnTimerPickListener {
 	// Callback for color picker
 	@Override
 	public void onPick(TimerSettings t) {
-		adapter.timers.set(position, t);
-		adapter.timers.get(position).loadSounds(adapter.context);
-		int shapeId = adapter.getResourceId("shape_" + adapter.timers.get(position).color3Name, "drawable");
+		adapter.detailItems.set(position, t);
+		adapter.detailItems.get(position).loadSounds(adapter.context);
+		int shapeId = adapter.getResourceId("shape_" + adapter.detailItems.get(position).color3Name, "drawable");
 		adapter.findImageView(adapter.pages[position], R.id.setting_image_back_view_pr_selected).setImageResource(shapeId);
 		
 		// Apply to every timer when the first page is edited
@@ -25,19 +25,19 @@ class ThirdColorListener implements OnTimerPickListener {
 			// This checks editingIndex and not position, exactly as the second color listener
 			// does.
 			if (adapter.editingIndex == 0) {
-				int size = adapter.timers.size();
+				int size = adapter.detailItems.size();
 				for (int i = 0 ; i < size ; i++) {
-					adapter.timers.get(i).color3Name = adapter.timers.get(position).color3Name;
+					adapter.detailItems.get(i).color3Name = adapter.detailItems.get(position).color3Name;
 					// The color name changed, so the IDs must be resolved again.
-					adapter.timers.get(i).loadResources(adapter.context);
+					adapter.detailItems.get(i).loadResources(adapter.context);
 				}
-				((DefaultTimer) adapter.timers.get(0)).color3ForAll = true;
+				((DefaultTimer) adapter.detailItems.get(0)).color3ForAll = true;
 				adapter.setAnimatedAlpha(adapter.settingGroups[6], true);
 			}
 			else {
-				((DefaultTimer) adapter.timers.get(0)).color3ForAll = false;
-				((DefaultTimer) adapter.timers.get(0)).color3Name = "alizarin";
-				((DefaultTimer) adapter.timers.get(0)).loadResources(adapter.context);
+				((DefaultTimer) adapter.detailItems.get(0)).color3ForAll = false;
+				((DefaultTimer) adapter.detailItems.get(0)).color3Name = "alizarin";
+				((DefaultTimer) adapter.detailItems.get(0)).loadResources(adapter.context);
 			}
 		}
 		

@@ -485,7 +485,7 @@ public class TimerDatabase extends SQLiteOpenHelper {
     }
 
     public SQLiteDatabase openDatabase() {
-        File databaseFile = new File("/data/data/com.zenbevex.intervaltimer.plus/databases/interval_timer_plus.sqlite");
+        File databaseFile = context.getDatabasePath("interval_timer_plus.sqlite");
         // The asset is copied only when the file is missing, so an existing database and its
         // stored data are never overwritten here.
         if (!databaseFile.exists()) {
@@ -494,7 +494,7 @@ public class TimerDatabase extends SQLiteOpenHelper {
         try {
             // This handle is read-only and kept in the field until close(). If opening fails, the
             // field keeps whatever it held before, which is null on a first call.
-            database = SQLiteDatabase.openDatabase("/data/data/com.zenbevex.intervaltimer.plus/databases/interval_timer_plus.sqlite", null, SQLiteDatabase.OPEN_READONLY);
+            database = SQLiteDatabase.openDatabase(databaseFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
         } catch (SQLiteException e) {
 
         }
@@ -507,7 +507,7 @@ public class TimerDatabase extends SQLiteOpenHelper {
         this.getReadableDatabase();
         try {
             InputStream input = context.getAssets().open("interval_timer_plus.sqlite");
-            OutputStream output = new FileOutputStream("/data/data/com.zenbevex.intervaltimer.plus/databases/interval_timer_plus.sqlite");
+            OutputStream output = new FileOutputStream(context.getDatabasePath("interval_timer_plus.sqlite"));
             byte[] buffer = new byte[1024];
             int length;
             // The asset is copied in 1024-byte chunks until read reports no more data.

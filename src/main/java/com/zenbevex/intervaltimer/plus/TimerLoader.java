@@ -39,7 +39,7 @@ class TimerLoader implements TaskCallback {
         if (items == null) {
             // The load dialog is marked as skipped while the user goes to settings to create a
             // timer.
-            this.activity.loadTask.skipDialog = true;
+            this.activity.loadTask.showProgress = true;
             SettingSummaryActivity.timerIndex = MainActivity.brightness;
             final Intent intent = new Intent(this.activity, SettingSummaryActivity.class);
             this.activity.startActivity(intent);

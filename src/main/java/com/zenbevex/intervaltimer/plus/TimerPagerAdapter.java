@@ -196,36 +196,36 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
         	   if(duration==0){
         		   findView(pageLayout, R.id.main_background).setVisibility(View.INVISIBLE);
         		   findView(pageLayout, R.id.main_background_wait).setVisibility(View.VISIBLE);
-        	   } else AnimationHelper.crossFade(findView(pageLayout, R.id.main_background), findView(pageLayout, R.id.main_background_wait), duration);
+        	   } else AnimationUtils.crossFade(findView(pageLayout, R.id.main_background), findView(pageLayout, R.id.main_background_wait), duration);
         	} else if(mainBackgroundBreakVisibility == View.VISIBLE) {
         	   if(duration==0){
           		  findView(pageLayout, R.id.main_background_break).setVisibility(View.INVISIBLE);;
         		  findView(pageLayout, R.id.main_background_wait).setVisibility(View.VISIBLE);
-        	    }else  AnimationHelper.crossFade(findView(pageLayout, R.id.main_background_break), findView(pageLayout, R.id.main_background_wait), duration);
+        	    }else  AnimationUtils.crossFade(findView(pageLayout, R.id.main_background_break), findView(pageLayout, R.id.main_background_wait), duration);
         	}
         } else if(timerService.phase == 1 || timerService.phase == 0 || timerService.phase == 3) {
         	if(mainBackgroundWaitVisibility == View.VISIBLE) {
         		   if(duration==0){
              		  findView(pageLayout, R.id.main_background_wait).setVisibility(View.INVISIBLE);;
            		      findView(pageLayout, R.id.main_background).setVisibility(View.VISIBLE);
-           	        } else AnimationHelper.crossFade(findView(pageLayout, R.id.main_background_wait), findView(pageLayout, R.id.main_background), duration);
+           	        } else AnimationUtils.crossFade(findView(pageLayout, R.id.main_background_wait), findView(pageLayout, R.id.main_background), duration);
         	} else if(mainBackgroundBreakVisibility == View.VISIBLE) {
         		 if(duration==0){
               		  findView(pageLayout, R.id.main_background_break).setVisibility(View.INVISIBLE);;
             		  findView(pageLayout, R.id.main_background).setVisibility(View.VISIBLE);
-            	    }else AnimationHelper.crossFade(findView(pageLayout, R.id.main_background_break), findView(pageLayout, R.id.main_background), duration);
+            	    }else AnimationUtils.crossFade(findView(pageLayout, R.id.main_background_break), findView(pageLayout, R.id.main_background), duration);
         	}
         } else if(timerService.phase == 2 || timerService.phase == 4) {
         	if(mainBackgroundWaitVisibility == View.VISIBLE) {
         		if(duration==0){
              		 findView(pageLayout, R.id.main_background_wait).setVisibility(View.INVISIBLE);;
            		     findView(pageLayout, R.id.main_background_break).setVisibility(View.VISIBLE);
-           	     }else AnimationHelper.crossFade(findView(pageLayout, R.id.main_background_wait), findView(pageLayout, R.id.main_background_break), duration);
+           	     }else AnimationUtils.crossFade(findView(pageLayout, R.id.main_background_wait), findView(pageLayout, R.id.main_background_break), duration);
         	}else if(mainBackgroundVisibility == View.VISIBLE) {
         		if(duration==0){
              		 findView(pageLayout, R.id.main_background).setVisibility(View.INVISIBLE);;
            		     findView(pageLayout, R.id.main_background_break).setVisibility(View.VISIBLE);
-           	     }else AnimationHelper.crossFade(findView(pageLayout, R.id.main_background), findView(pageLayout, R.id.main_background_break), duration);
+           	     }else AnimationUtils.crossFade(findView(pageLayout, R.id.main_background), findView(pageLayout, R.id.main_background_break), duration);
         	}
         }       
 	}
@@ -295,7 +295,7 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
 		switch(timerService.phase) {
 		case 0:
 			// Starting from idle also moves the background to the wait layer over 1000 ms.
-			AnimationHelper.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, stopLabelCallback);
+			AnimationUtils.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, stopLabelCallback);
 			timerService.startTimer();
 			timerService.phase = 5;
 			setTimeDigits(timerService.second, currentPage);
@@ -303,7 +303,7 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
 			transitionBackground(currentPage, 1000);
 			break;
 		case 1:
-			AnimationHelper.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, startLabelCallback);
+			AnimationUtils.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, startLabelCallback);
 			timerService.phase = 3;
 			timerService.stopTimer();
 			timerService.stopSound();
@@ -312,7 +312,7 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
 			setKeepScreenOn(false);
 			break;
 		case 2:
-			AnimationHelper.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, startLabelCallback);
+			AnimationUtils.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, startLabelCallback);
 			timerService.phase = 4;
 			timerService.stopTimer();
 			timerService.stopSound();
@@ -323,17 +323,17 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
 		case 3:
 			timerService.phase = 1;
 			timerService.startTimer();
-			AnimationHelper.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, stopLabelCallback);
+			AnimationUtils.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, stopLabelCallback);
 			setKeepScreenOn(true);
 			break;
 		case 4:
-			AnimationHelper.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, stopLabelCallback);
+			AnimationUtils.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, stopLabelCallback);
 			timerService.phase = 2;
 			timerService.startTimer();
 			setKeepScreenOn(true);
 			break;
 		case 5:
-			AnimationHelper.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, startLabelCallback);
+			AnimationUtils.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, startLabelCallback);
 			timerService.phase = 6;
 			timerService.stopTimer();
 			timerService.stopSound();
@@ -342,7 +342,7 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
 			setKeepScreenOn(false);
 			break;
 		case 6:
-			AnimationHelper.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, stopLabelCallback);
+			AnimationUtils.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, stopLabelCallback);
 			timerService.phase = 5;
 			setKeepScreenOn(true);
 			timerService.startTimer();
@@ -404,7 +404,7 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
 	
 	public void resetPage() {
 		resetTimer(true);
-		AnimationHelper.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_reset_btn), 70, 100, startLabelCallback);
+		AnimationUtils.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_reset_btn), 70, 100, startLabelCallback);
 		transitionBackground(currentPage, 1000);
 	}
 	
@@ -470,7 +470,7 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
 			if(timerService.hour == ((TimerSettings)pageList.get(currentPage)).exerciseTime ||
 			   timerService.minute == ((TimerSettings)pageList.get(currentPage)).breakTime ||
 			   timerService.second == ((TimerSettings)pageList.get(currentPage)).preparationTime )
-				AnimationHelper.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_state_text), 0, fadeDuration, null); 	
+				AnimationUtils.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_state_text), 0, fadeDuration, null); 	
 		}
 		
 	}

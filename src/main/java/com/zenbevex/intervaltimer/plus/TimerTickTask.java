@@ -39,7 +39,7 @@ class TimerTickTask extends TimerTask {
                if (this.service.hour == 3 || this.service.hour == 2 || this.service.hour == 1) {
                   if (this.service.intervals.get(this.service.intervalIndex).extraCount == 1) {
                      // cueKeys is indexed by the remaining count, 1 to 3.
-                     this.service.playSound(IntervalTimerService.cueKeys[this.service.hour]);
+                     this.service.speak(IntervalTimerService.cueKeys[this.service.hour]);
                   }
                   else {
                      this.service.playSound(IntervalTimerService.soundMinId);
@@ -72,7 +72,7 @@ class TimerTickTask extends TimerTask {
                this.service.minute--;
                if (this.service.minute == 3 || this.service.minute == 2 || this.service.minute == 1) {
                   if (this.service.intervals.get(this.service.intervalIndex).extraCount == 1) {
-                     this.service.playSound(IntervalTimerService.cueKeys[this.service.minute]);
+                     this.service.speak(IntervalTimerService.cueKeys[this.service.minute]);
                   }
                   else {
                      this.service.playSound(IntervalTimerService.soundMinId);
@@ -194,7 +194,7 @@ class TimerTickTask extends TimerTask {
                --this.service.second;
                if (this.service.second == 3 || this.service.second == 2 || this.service.second == 1) {
                   if (this.service.intervals.get(this.service.intervalIndex).extraCount == 1) {
-                     this.service.playSound(IntervalTimerService.cueKeys[this.service.second]);
+                     this.service.speak(IntervalTimerService.cueKeys[this.service.second]);
                   }
                   else {
                      this.service.playSound(IntervalTimerService.soundMinId);

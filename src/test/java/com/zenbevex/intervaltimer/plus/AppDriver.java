@@ -1,0 +1,172 @@
+package com.zenbevex.intervaltimer.plus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Does the host's part for the app under Robolectric: starts MainActivity, creates and binds
+ * IntervalTimerService, runs background loads, starts each activity the app asks for and keeps
+ * the back stack, as Android would.
+ */
+class AppDriver {
+	final Application app = RuntimeEnvironment.getApplication();
+	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	final List<Intent> outsideIntents = new ArrayList<>();
+	ServiceController<IntervalTimerService> service;
+
+	static AppDriver start() {
+		// Statics outlive a test in Robolectric's class loader; a fresh app starts without them.
+		ReflectionHelpers.setStaticField(TimerDatabase.class, "instance", null);
+		ReflectionHelpers.setStaticField(TimerPagerAdapter.class, "timerService", null);
+		MainActivity.timerService = null;
+		IntervalTimerService.timer = null;
+		IntervalTimerService.tts = null;
+		// Background loads run to their end before their result is posted to the main thread.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		AppDriver driver = new AppDriver();
+		// A device always has a screen brightness setting.
+		Settings.System.putInt(driver.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+		driver.service = Robolectric.buildService(IntervalTimerService.class).create();
+		shadowOf(driver.app).setUnbindServiceCallsOnServiceDisconnected(false);
+		shadowOf(driver.app).setComponentNameAndServiceForBindService(
+				new ComponentName(driver.app, IntervalTimerService.class),
+				driver.service.get().onBind(new Intent()));
+		driver.launch(new Intent(driver.app, MainActivity.class));
+		return driver;
+	}
+
+	Activity front() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	private void launch(Intent intent) {
+		ActivityController<? extends Activity> next;
+		try {
+			next = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		stack.add(next);
+		next.setup();
+		if (stack.size() > 1) {
+			stack.get(stack.size() - 2).stop();
+		}
+	}
+
+	/** Runs the main thread until nothing is left, starting and finishing activities as asked. */
+	AppDriver settle() {
+		for (int round = 0; round < 50; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(app).getNextStartedActivity();
+			if (started == null) {
+				for (ActivityController<? extends Activity> c : stack) {
+					started = shadowOf(c.get()).getNextStartedActivity();
+					if (started != null) {
+						break;
+					}
+				}
+			}
+			if (started != null) {
+				if (started.getComponent() != null
+						&& started.getComponent().getPackageName().equals(app.getPackageName())) {
+					launch(started);
+				} else {
+					outsideIntents.add(started);
+				}
+				continue;
+			}
+			if (service.get() != null) {
+				Intent startedService = shadowOf(app).getNextStartedService();
+				if (startedService != null) {
+					service.withIntent(startedService).startCommand(0, 1);
+					continue;
+				}
+			}
+			boolean finished = false;
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					ActivityController<? extends Activity> gone = stack.remove(i);
+					if (i == stack.size() && !stack.isEmpty()) {
+						gone.pause();
+						stack.get(stack.size() - 1).restart().resume();
+					}
+					gone.stop().destroy();
+					finished = true;
+				}
+			}
+			if (!finished) {
+				return this;
+			}
+		}
+		return this;
+	}
+
+	/** Lets time pass on the main thread and for the service's tick timer. */
+	AppDriver advance(int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			// The tick timer runs on its own thread every 30 ms and reads the host's clock.
+			Thread.sleep(40);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return settle();
+	}
+
+	View view(int id) {
+		return front().findViewById(id);
+	}
+
+	AppDriver click(int id) {
+		view(id).performClick();
+		return settle();
+	}
+
+	AppDriver click(View view) {
+		view.performClick();
+		return settle();
+	}
+
+	AppDriver back() {
+		front().onBackPressed();
+		return settle();
+	}
+
+	/** Draws the front activity's window into a PNG. */
+	File screenshot(String name) throws Exception {
+		View root = front().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/" + name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
