@@ -1,0 +1,24 @@
+package com.zenbevex.intervaltimer.plus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+	@Test
+	public void freshDatabaseOpensTheTimerListWithItsAddTile() {
+		AppDriver driver = AppDriver.start().settle();
+
+		assertEquals(SettingSummaryActivity.class, driver.front().getClass());
+		assertNotNull(driver.view(R.id.grid_add));
+		assertEquals("0", ((TextView) driver.view(R.id.setting_summary_total_count)).getText().toString());
+		assertEquals(0, TimerDatabase.getTimerCount(driver.app));
+	}
+}
