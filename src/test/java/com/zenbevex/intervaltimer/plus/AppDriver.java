@@ -36,7 +36,8 @@ class AppDriver {
 	final List<Intent> outsideIntents = new ArrayList<>();
 	ServiceController<IntervalTimerService> service;
 
-	static AppDriver start() {
+	/** Starts the app; the given timers are stored first, in a database opened as the app does. */
+	static AppDriver start(TimerSettings... timers) {
 		// Statics outlive a test in Robolectric's class loader; a fresh app starts without them.
 		ReflectionHelpers.setStaticField(TimerDatabase.class, "instance", null);
 		ReflectionHelpers.setStaticField(TimerPagerAdapter.class, "timerService", null);
@@ -46,6 +47,13 @@ class AppDriver {
 		// Background loads run to their end before their result is posted to the main thread.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		AppDriver driver = new AppDriver();
+		if (timers.length > 0) {
+			TimerDatabase.getInstance(driver.app).openDatabase();
+			TimerDatabase.getInstance(driver.app).close();
+			for (TimerSettings timer : timers) {
+				TimerDatabase.insertTimer(driver.app, timer);
+			}
+		}
 		// A device always has a screen brightness setting.
 		Settings.System.putInt(driver.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
 		driver.service = Robolectric.buildService(IntervalTimerService.class).create();
