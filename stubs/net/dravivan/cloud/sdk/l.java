@@ -1,4 +1,4 @@
-// Stand-in for the dravivan (appC) cloud ad SDK's entry class `l`: shows no ads and uses no network; its only
+// Stand-in for the dravivan cloud ad SDK's entry class `l`: shows no ads and uses no network; its only
 // visible output is a short Toast whose text comes from ResourceMessages through MessageSource.
 package net.dravivan.cloud.sdk;
 
