@@ -423,17 +423,16 @@ public class GraphActivity extends Activity
     this.viewPager.setOnPageChangeListener(this);
     PagerTabStrip localPagerTabStrip = (PagerTabStrip)findViewById(R.id.graph_pager_tab_strip);
     this.tabStrip = localPagerTabStrip;
-    // Loading starts before startDate is read from preferences, so the loader may run against the
-    // default start date.
+    // startDate is read from preferences before loading starts, so the loader uses it.
+    String str = AppPrefs.getFirstStartDay(this);
+    CalendarDate localCalendarDate = new CalendarDate(str);
+    this.startDate = localCalendarDate;
     LoadingTask localLoadingTask = new LoadingTask(new GraphDataLoader(this));
     ProgressDialog localProgressDialog = new ProgressDialog(this);
     localLoadingTask.progressDialog = localProgressDialog;
     Context[] arrayOfContext = new Context[1];
     arrayOfContext[0] = this;
     localLoadingTask.execute(arrayOfContext);
-    String str = AppPrefs.getFirstStartDay(this);
-    CalendarDate localCalendarDate = new CalendarDate(str);
-    this.startDate = localCalendarDate;
     findViewOf(R.id.graph_back_btn).setOnClickListener(this);
     findViewOf(R.id.graph_date_btn1).setOnClickListener(this);
     findViewOf(R.id.graph_date_btn2).setOnClickListener(this);
