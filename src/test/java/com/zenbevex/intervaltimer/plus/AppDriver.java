@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +14,6 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,14 +25,13 @@ import java.util.List;
 
 /**
  * Does the host's part for the app under Robolectric: starts MainActivity, creates and binds
- * IntervalTimerService, runs background loads, starts each activity the app asks for and keeps
+ * IntervalTimerService (Robolectric's real service binding), runs background loads, starts each activity the app asks for and keeps
  * the back stack, as Android would.
  */
 class AppDriver {
 	final Application app = RuntimeEnvironment.getApplication();
 	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	final List<Intent> outsideIntents = new ArrayList<>();
-	ServiceController<IntervalTimerService> service;
 
 	/** Starts the app; the given timers are stored first, in a database opened as the app does. */
 	static AppDriver start(TimerSettings... timers) {
@@ -56,13 +53,15 @@ class AppDriver {
 		}
 		// A device always has a screen brightness setting.
 		Settings.System.putInt(driver.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
-		driver.service = Robolectric.buildService(IntervalTimerService.class).create();
-		shadowOf(driver.app).setUnbindServiceCallsOnServiceDisconnected(false);
-		shadowOf(driver.app).setComponentNameAndServiceForBindService(
-				new ComponentName(driver.app, IntervalTimerService.class),
-				driver.service.get().onBind(new Intent()));
+		// Binding creates the app's own service and connects only a connection still bound, as
+		// Android does.
+		System.setProperty("robolectric.bindRealServices", "true");
 		driver.launch(new Intent(driver.app, MainActivity.class));
 		return driver;
+	}
+
+	IntervalTimerService service() {
+		return MainActivity.timerService;
 	}
 
 	Activity front() {
@@ -109,10 +108,10 @@ class AppDriver {
 				}
 				continue;
 			}
-			if (service.get() != null) {
+			if (service() != null) {
 				Intent startedService = shadowOf(app).getNextStartedService();
 				if (startedService != null) {
-					service.withIntent(startedService).startCommand(0, 1);
+					service().onStartCommand(startedService, 0, 1);
 					continue;
 				}
 			}

@@ -17,6 +17,8 @@ public class AppStartTest {
 		AppDriver driver = AppDriver.start().settle();
 
 		assertEquals(SettingSummaryActivity.class, driver.front().getClass());
+		// The list opens once, above the timer screen.
+		assertEquals(2, driver.stack.size());
 		assertNotNull(driver.view(R.id.grid_add));
 		assertEquals("0", ((TextView) driver.view(R.id.setting_summary_total_count)).getText().toString());
 		assertEquals(0, TimerDatabase.getTimerCount(driver.app));
