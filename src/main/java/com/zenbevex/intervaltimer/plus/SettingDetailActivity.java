@@ -106,8 +106,8 @@ public class SettingDetailActivity extends Activity implements
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean ret = true;
 
-		// Back on key-up only ends title editing; leaving the screen happens on key-down. Handling
-		// both would end the edit and navigate on a single press.
+		// Back on key-up only ends title editing; leaving the screen happens on key-down, unless a
+		// title is being edited. Handling both would end the edit and navigate on a single press.
 		if (event.getAction() == KeyEvent.ACTION_UP) {
 
 			switch (event.getKeyCode()) {
@@ -141,7 +141,7 @@ public class SettingDetailActivity extends Activity implements
 					// Returning false here consumes nothing further: the press only hides the help
 					// view and the screen stays open.
 					return false;
-				} else {
+				} else if (!adapter.editingTitle) {
 					returnToSummary();
 				}
 

@@ -600,8 +600,8 @@ public class SettingPagerAdapter extends PagerAdapter implements
 	}
 
 	/**
-	 * extraCount 1 selects "sound" and dims the sound cells. Only pages other than 0 change
-	 * clickability and fade their cells.
+	 * extraCount 1 selects "voice" and dims the sound cells. Only pages of stored timers (not the
+	 * default timer) change clickability and fade their cells.
 	 */
 	public void setSoundOrVoice(int duration, int pos) {
 
@@ -612,7 +612,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 				.get(0)).soundOrVoiceActive == false)) {
 			boolean needAffectOthers = false;
 
-			if (pos != 0) {
+			if (((TimerSettings) detailItems.get(pos)).maxValue != -1) {
 				needAffectOthers = true;
 			}
 
