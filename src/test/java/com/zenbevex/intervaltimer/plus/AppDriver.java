@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -139,9 +140,16 @@ class AppDriver {
 	AppDriver advance(int seconds) throws InterruptedException {
 		for (int i = 0; i < seconds * 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			// The tick timer runs on its own thread every 30 ms and reads the host's clock.
-			Thread.sleep(40);
-			shadowOf(Looper.getMainLooper()).idle();
+			// The tick timer runs on its own thread every 30 ms and reads the host's clock (see
+			// robolectric.properties); a step due on that clock is waited for (at most 2 s).
+			for (int wait = 0; wait < 50; wait++) {
+				Thread.sleep(40);
+				shadowOf(Looper.getMainLooper()).idle();
+				if (IntervalTimerService.timer == null
+						|| ShadowSystem.currentTimeMillis() - service.get().lastTickMillis < 1000) {
+					break;
+				}
+			}
 		}
 		return settle();
 	}
