@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -40,7 +41,12 @@ class AppDriver {
 		ReflectionHelpers.setStaticField(TimerDatabase.class, "instance", null);
 		ReflectionHelpers.setStaticField(TimerPagerAdapter.class, "timerService", null);
 		MainActivity.timerService = null;
+		if (IntervalTimerService.timer != null) {
+			// The tick thread of an earlier run ends with that run's process.
+			IntervalTimerService.timer.cancel();
+		}
 		IntervalTimerService.timer = null;
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		IntervalTimerService.tts = null;
 		// Background loads run to their end before their result is posted to the main thread.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -145,7 +151,7 @@ class AppDriver {
 				Thread.sleep(40);
 				shadowOf(Looper.getMainLooper()).idle();
 				if (IntervalTimerService.timer == null
-						|| ShadowSystem.currentTimeMillis() - service.get().lastTickMillis < 1000) {
+						|| ShadowSystem.currentTimeMillis() - service().lastTickMillis < 1000) {
 					break;
 				}
 			}

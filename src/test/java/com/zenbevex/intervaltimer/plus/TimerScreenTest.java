@@ -16,7 +16,6 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.PowerManager;
 import android.os.SystemClock;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,8 +23,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,19 +39,6 @@ import java.util.function.BooleanSupplier;
 public class TimerScreenTest {
 
 	/** A fresh app has no broadcast manager left from the test before (a static of the library). */
-	@Before
-	public void freshBroadcastManager() {
-		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-	}
-
-	/** The app's process ends with the test, and its tick thread with it. */
-	@After
-	public void stopTickThread() {
-		if (IntervalTimerService.timer != null) {
-			IntervalTimerService.timer.cancel();
-		}
-	}
-
 	private static TimerSettings timer(String title, int preparation, int exercise, int rest, int rounds, int sequence) {
 		TimerSettings timer = TimerSettings.create(RuntimeEnvironment.getApplication());
 		timer.title = title;
@@ -175,7 +159,7 @@ public class TimerScreenTest {
 	}
 
 	private static String notification(AppDriver driver) {
-		return shadowOf(driver.service.get()).getLastForegroundNotification().extras
+		return shadowOf(driver.service()).getLastForegroundNotification().extras
 				.getCharSequence(Notification.EXTRA_TEXT).toString();
 	}
 
@@ -400,7 +384,7 @@ public class TimerScreenTest {
 		driver.stack.get(0).userLeaving().pause().stop();
 		assertTrue(shadowOf(main(driver)).isTaskMovedToBack());
 		assertEquals("run ExerciseTime..  round 1 - 1", notification(driver));
-		assertTrue((shadowOf(driver.service.get()).getLastForegroundNotification().flags & Notification.FLAG_ONGOING_EVENT) != 0);
+		assertTrue((shadowOf(driver.service()).getLastForegroundNotification().flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		driver.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		driver.settle();
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
@@ -413,7 +397,7 @@ public class TimerScreenTest {
 		until(driver, () -> notification(driver).equals("Interval timer is completed!"), 15);
 		driver.stack.get(0).restart().resume();
 		driver.settle();
-		assertTrue(shadowOf(driver.service.get()).isForegroundStopped());
+		assertTrue(shadowOf(driver.service()).isForegroundStopped());
 		assertEquals("Push START", state(driver));
 	}
 
@@ -447,10 +431,11 @@ public class TimerScreenTest {
 		answer(driver, AlertDialog.BUTTON_NEGATIVE);
 		press(driver, KeyEvent.KEYCODE_BACK);
 		assertFalse(main.isFinishing());
+		IntervalTimerService service = driver.service();
 		answer(driver, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
 		assertEquals(0, driver.stack.size());
-		assertEquals(0, driver.service.get().phase);
+		assertEquals(0, service.phase);
 	}
 
 	@Test
