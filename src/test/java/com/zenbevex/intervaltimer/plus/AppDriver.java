@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -173,8 +174,10 @@ class AppDriver {
 		return settle();
 	}
 
-	AppDriver back() {
-		front().onBackPressed();
+	/** Presses and releases a key on the front activity. */
+	AppDriver key(int keyCode) {
+		front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		return settle();
 	}
 

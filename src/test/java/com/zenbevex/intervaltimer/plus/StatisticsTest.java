@@ -94,12 +94,6 @@ public class StatisticsTest {
 		throw new AssertionError("no menu item " + title);
 	}
 
-	private static void backKey(AppDriver d) {
-		d.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		d.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		d.settle();
-	}
-
 	/** Taps the date button, sets its picker to the given day and taps Set; gives the day it started on. */
 	private static String pickDate(AppDriver d, int buttonId, CalendarDate date) {
 		d.click(buttonId);
@@ -258,10 +252,10 @@ public class StatisticsTest {
 				.endsWith("id=" + d.app.getPackageName()));
 		menu(d, "help");
 		assertEquals(View.VISIBLE, d.view(123).getVisibility());
-		backKey(d);
+		d.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(View.GONE, d.view(123).getVisibility());
 		assertSame(g, d.front());
-		backKey(d);
+		d.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(SettingSummaryActivity.class, d.front().getClass());
 	}
 }

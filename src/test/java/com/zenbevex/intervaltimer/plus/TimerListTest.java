@@ -79,11 +79,6 @@ public class TimerListTest {
 		}
 	}
 
-	private static void backKey(AppDriver d) {
-		d.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		d.settle();
-	}
-
 	@Test
 	public void gridShowsEveryTimerThenTheAddTile() {
 		TimerSettings swim = timer("Morning run", 0);
@@ -246,7 +241,7 @@ public class TimerListTest {
 		d.click(R.id.setting_summary_chart);
 		assertEquals(GraphActivity.class, d.front().getClass());
 
-		backKey(d);
+		d.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(SettingSummaryActivity.class, d.front().getClass());
 		d.click(R.id.setting_summary_back_btn);
 		assertEquals(MainActivity.class, d.front().getClass());
@@ -260,7 +255,7 @@ public class TimerListTest {
 					R.id.setting_summary_delete, R.id.setting_summary_back_btn, 0 }) {
 				ShadowToast.reset();
 				if (id == 0) {
-					backKey(d);
+					d.key(KeyEvent.KEYCODE_BACK);
 				} else {
 					d.click(id);
 				}
@@ -275,7 +270,7 @@ public class TimerListTest {
 		}
 		// With one checked, the back key goes to the timer screen.
 		d.click(tile(d, 0));
-		backKey(d);
+		d.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(MainActivity.class, d.front().getClass());
 	}
 
@@ -295,7 +290,7 @@ public class TimerListTest {
 		d.settle();
 		assertEquals(View.VISIBLE, d.view(123).getVisibility());
 		assertTrue(text(d.view(123), R.id.help_text).startsWith("Timer list"));
-		backKey(d);
+		d.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(View.GONE, d.view(123).getVisibility());
 		assertEquals(SettingSummaryActivity.class, d.front().getClass());
 

@@ -116,12 +116,6 @@ public class TimerScreenTest {
 		until(driver, () -> state.equals(state(driver)), seconds);
 	}
 
-	private static void press(AppDriver driver, int keyCode) {
-		driver.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		driver.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		driver.settle();
-	}
-
 	private static void answer(AppDriver driver, int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		driver.settle();
@@ -347,7 +341,7 @@ public class TimerScreenTest {
 		assertEquals(200, shadowOf(MainActivity.timerService.vibrator).getMilliseconds());
 		assertEquals("ic_action_vib", image(driver.view(R.id.main_header), R.id.main_vib_btn));
 		assertTrue(AppPrefs.isVibrate(driver.app));
-		press(driver, KeyEvent.KEYCODE_BACK);
+		driver.key(KeyEvent.KEYCODE_BACK);
 		answer(driver, AlertDialog.BUTTON_POSITIVE);
 
 		driver = start();
@@ -408,14 +402,14 @@ public class TimerScreenTest {
 
 		shadowOf(main).clickMenuItem(2);
 		assertEquals(View.VISIBLE, main.findViewById(123).getVisibility());
-		press(driver, KeyEvent.KEYCODE_BACK);
+		driver.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(View.GONE, main.findViewById(123).getVisibility());
 		shadowOf(main).clickMenuItem(2);
 		driver.click(R.id.help_ok);
 		assertEquals(View.GONE, main.findViewById(123).getVisibility());
 
 		tap(driver, R.id.main_start_btn).advance(1);
-		press(driver, KeyEvent.KEYCODE_BACK);
+		driver.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(shadowOf(main).isTaskMovedToBack());
 		assertTrue(MainActivity.timerService.paused);
 		assertFalse(main.isFinishing());
@@ -429,7 +423,7 @@ public class TimerScreenTest {
 				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 		shadowOf(main).clickMenuItem(3);
 		answer(driver, AlertDialog.BUTTON_NEGATIVE);
-		press(driver, KeyEvent.KEYCODE_BACK);
+		driver.key(KeyEvent.KEYCODE_BACK);
 		assertFalse(main.isFinishing());
 		IntervalTimerService service = driver.service();
 		answer(driver, AlertDialog.BUTTON_POSITIVE);
