@@ -148,6 +148,9 @@ public class StatisticsTest {
 		while (asset.find()) {
 			d.app.getAssets().open(asset.group(1)).close();
 		}
+		// The daily chart's axis-label renderer draws through jqPlot's font renderer, shipped in the same script.
+		String labels = new String(d.app.getAssets().open("plugins/jqplot.CanvasAxisLabelRenderer.min.js").readAllBytes(), "UTF-8");
+		assertTrue(labels.contains("jqplot.CanvasFontRenderer=") && labels.contains("jqplot.CanvasAxisLabelRenderer="));
 		assertTrue(html(g, 0, R.id.graph_pager_table_title).contains("<tr><th>Date</th></tr><tr><th>ExTime</th></tr>"));
 		String table = html(g, 0, R.id.graph_pager_table_data);
 		assertTrue(table, table.contains("<nobr>" + day(0).slashDate + "</nobr></td></tr><tr><td align='center'>05:00</td>"
