@@ -186,6 +186,8 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 		timerService.loadTimeTargets();
 		timerService.loadRounds();
 		timerService.firstRun = true;
+		// With one page the move below selects nothing, so the page is redrawn here.
+		if (viewPager.getCurrentItem() == 0) onPageSelected(0);
 		viewPager.setCurrentItem(0, true);
 		pagerAdapter.setKeepScreenOn(false);
 		if (stopOutput){

@@ -268,6 +268,13 @@ public class TimerScreenTest {
 		assertEquals("Push START START", state(driver) + " " + text(page(driver), R.id.main_start_btn));
 		assertEquals("00:04 R 0 - 1", digits(page(driver)) + " " + text(page(driver), R.id.main_round_text));
 		assertNull(IntervalTimerService.timer);
+
+		// A single timer's end shows the start state, as the end of a list does.
+		tap(driver, R.id.main_start_btn);
+		until(driver, () -> IntervalTimerService.timer == null, 14);
+		assertEquals("Push START START 00:04", state(driver) + " " + text(page(driver), R.id.main_start_btn) + " "
+				+ digits(page(driver)));
+		assertEquals("R 0 - 1 main_background", text(page(driver), R.id.main_round_text) + " " + layer(page(driver)));
 	}
 
 	@Test
