@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -446,14 +446,23 @@ public class TimerScreenTest {
 		untilState(driver, "ExerciseTime..", 5);
 		TimerPagerAdapter before = main(driver).pagerAdapter;
 
-		Configuration landscape = new Configuration(main(driver).getResources().getConfiguration());
-		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		driver.stack.get(0).configurationChange(landscape);
+		RuntimeEnvironment.setQualifiers("+land");
+		driver.stack.get(0).configurationChange();
 		driver.settle();
 		assertTrue(before != main(driver).pagerAdapter);
 		assertEquals("ExerciseTime.. STOP", state(driver) + " " + text(page(driver), R.id.main_start_btn));
 		assertEquals("R 1 - 2", text(page(driver), R.id.main_round_text));
 		assertEquals("2", text(driver.view(R.id.main_header), R.id.main_total_count));
+		// In landscape every view of the page is whole on the screen.
+		for (int id : new int[] {R.id.ic_ex, R.id.main_state_text, R.id.main_timer_label, R.id.main_round_text,
+				R.id.main_wa_time, R.id.main_ex_time, R.id.main_br_time, R.id.main_start_btn, R.id.main_reset_btn}) {
+			View view = page(driver).findViewById(id);
+			Rect shown = new Rect();
+			assertTrue(view.getGlobalVisibleRect(shown) && view.getHeight() > 0 && shown.height() == view.getHeight()
+					&& shown.width() == view.getWidth());
+		}
 		untilState(driver, "BreakTime..", 6);
+		tap(driver, R.id.main_start_btn);
+		assertEquals("Pause START", state(driver) + " " + text(page(driver), R.id.main_start_btn));
 	}
 }
