@@ -526,6 +526,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 				findTextView(view, R.id.setting_titles).setVisibility(View.GONE);
 				findViewOf(view,
 						R.id.setting_cell_title_name).setVisibility(View.GONE);
+				findViewOf(view, R.id.setting_btn_icon).setVisibility(View.GONE);
 				findViewOf(view, R.id.setting_detail_root)
 						.setBackgroundColor(Color.DKGRAY);
 				// The default page dims every group whose active flag is false. This shows which

@@ -237,19 +237,21 @@ public class TimerEditorTest {
 	}
 
 	@Test
-	public void iconPickerStoresTheIconAndNamesAnUntitledTimer() {
-		AppDriver driver = addMode();
+	public void iconPickerStoresTheIconAndNamesAnUntitledTimer() throws Exception {
+		AppDriver driver = editMode(timer("A"), timer(""));
+		// The "Edit all" page has no timer of its own to take an icon.
+		assertFalse(cell(driver, 0, R.id.setting_btn_icon).isShown());
 
-		Dialog dialog = open(driver, 0, R.id.setting_btn_icon);
+		Dialog dialog = open(driver, 2, R.id.setting_btn_icon);
 		ViewGroup grid = (ViewGroup) dialog.findViewById(R.id.grid_dialog_add_layout);
 		assertEquals(driver.app.getResources().getStringArray(R.array.icons).length, grid.getChildCount());
 		driver.click(grid.findViewById(2)); // ic_bike
 		press(driver, R.id.grid_dialog_complete_button, dialog);
 
-		assertEquals("ic_bike", stored(driver, 0).iconName);
-		assertEquals("bike", stored(driver, 0).title);
-		assertEquals("bike", text(driver, 0, R.id.setting_text_title));
-		assertEquals(R.drawable.ic_bike_frame, image(cell(driver, 0, R.id.setting_btn_icon)));
+		assertEquals("ic_bike", stored(driver, 2).iconName);
+		assertEquals("bike", stored(driver, 2).title);
+		assertEquals("bike", text(driver, 2, R.id.setting_text_title));
+		assertEquals(R.drawable.ic_bike_frame, image(cell(driver, 2, R.id.setting_btn_icon)));
 	}
 
 	@Test
