@@ -55,7 +55,7 @@ class TimerTickTask extends TimerTask {
                      this.service.speak("start break time");
                   }
                   else {
-                     this.service.playSound(IntervalTimerService.soundEndId);
+                     this.service.playSound(IntervalTimerService.soundBreakId);
                   }
                   if (this.service.muted) {
                      this.service.vibrator.vibrate(1000L);
@@ -91,14 +91,14 @@ class TimerTickTask extends TimerTask {
                            this.service.speak("interval timer end");
                         }
                         else {
-                           this.service.playSound(IntervalTimerService.soundBreakId);
+                           this.service.playSound(IntervalTimerService.soundEndId);
                         }
                      }
                      else if (this.service.intervals.get(this.service.intervalIndex).extraCount == 1) {
                         this.service.speak("interval timer end");
                      }
                      else {
-                        this.service.playSound(IntervalTimerService.soundBreakId);
+                        this.service.playSound(IntervalTimerService.soundEndId);
                      }
 
                      if (this.service.muted) {

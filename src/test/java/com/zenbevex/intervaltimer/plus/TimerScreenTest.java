@@ -197,7 +197,7 @@ public class TimerScreenTest {
 		assertEquals(1, plays(R.raw.sound_1));
 		untilState(driver, "BreakTime..", 8);
 		assertEquals("main_background_break", layer(page(driver)));
-		assertEquals(1, plays(R.raw.sound_3));
+		assertEquals(1, plays(R.raw.sound_2));
 		assertEquals("", records(driver));
 		until(driver, () -> text(page(driver), R.id.main_round_text).equals("R 2 - 2"), 7);
 		assertEquals("ExerciseTime..", state(driver));
@@ -205,7 +205,7 @@ public class TimerScreenTest {
 		assertEquals(2, plays(R.raw.sound_1));
 
 		until(driver, () -> text(page(driver), R.id.main_round_text).equals("Timer end!"), 12);
-		assertEquals(1, plays(R.raw.sound_2));
+		assertEquals(1, plays(R.raw.sound_3));
 		until(driver, () -> main(driver).viewPager.getCurrentItem() == 1, 5);
 		assertEquals("PreparationTime..", state(driver));
 		assertEquals("2", text(driver.view(R.id.main_header), R.id.main_current_page));
