@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -30,7 +32,7 @@ import java.util.List;
 /**
  * Does the host's part for the app under Robolectric: starts MainActivity, creates and binds
  * IntervalTimerService (Robolectric's real service binding), runs background loads, starts each activity the app asks for and keeps
- * the back stack, as Android would.
+ * the back stack, as Android would (a singleTask activity on the stack is brought back, not started again).
  */
 class AppDriver {
 	final Application app = RuntimeEnvironment.getApplication();
@@ -78,6 +80,26 @@ class AppDriver {
 	}
 
 	private void launch(Intent intent) {
+		ActivityInfo info;
+		try {
+			info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < stack.size() - 1; i++) {
+			if (stack.get(i).get().getClass().getName().equals(info.name)) {
+				// The instance on the stack gets the intent; the activities above it go.
+				List<ActivityController<? extends Activity>> above = new ArrayList<>(stack.subList(i + 1, stack.size()));
+				stack.subList(i + 1, stack.size()).clear();
+				above.get(above.size() - 1).pause();
+				stack.get(i).newIntent(intent).restart().resume();
+				above.get(above.size() - 1).stop();
+				for (int j = above.size() - 1; j >= 0; j--) {
+					above.get(j).destroy();
+				}
+				return;
+			}
+		}
 		ActivityController<? extends Activity> next;
 		try {
 			next = Robolectric.buildActivity(

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.database.Cursor;
@@ -374,6 +375,25 @@ public class TimerScreenTest {
 		driver = start();
 		driver.click(R.id.main_setting_btn);
 		assertEquals(SettingSummaryActivity.class, driver.front().getClass());
+	}
+
+	@Test
+	public void theListReturnsToTheSameTimerScreenWhichReloadsAndExits() throws Exception {
+		AppDriver driver = start(timer("run", 3, 40, 3, 1, 1), timer("swim", 2, 3, 2, 1, 2));
+		MainActivity main = main(driver);
+
+		driver.click(R.id.main_setting_btn).click(R.id.setting_summary_edit);
+		Dialog dialog = TimerEditorTest.open(driver, 1, R.id.setting_cell_time_exercise);
+		TimerEditorTest.scroll(dialog, 2, 30);
+		TimerEditorTest.press(driver, R.id.complete_button, dialog);
+		driver.key(KeyEvent.KEYCODE_BACK).key(KeyEvent.KEYCODE_BACK).advance(1);
+		assertEquals(1, driver.stack.size());
+		assertTrue(main == driver.front());
+		assertEquals("00:30", text(page(driver), R.id.main_ex_time));
+
+		driver.key(KeyEvent.KEYCODE_BACK);
+		answer(driver, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, driver.stack.size());
 	}
 
 	@Test
