@@ -355,6 +355,9 @@ public void onScrollChanged(CustomScrollView scrollView, int x, int y,
 	  // Cleared on stop, so populateRows and onCreate cannot run again on this instance.
 	  this.context =null;
  	  stopSound();
+	  if (soundPool != null) {
+		  soundPool.release();
+	  }
   }
 
 @Override

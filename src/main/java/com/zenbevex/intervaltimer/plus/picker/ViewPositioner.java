@@ -47,13 +47,11 @@ public class ViewPositioner extends Activity {
 		
 		float widthToHeightRatio = 1f;
 		
-		// Integer division, so the ratio is 0 whenever height is smaller than width, and 1 for a
-		// square view.
 		if (height != 0 && width != 0) {
-			widthToHeightRatio = height / width;
+			widthToHeightRatio = (float) height / width;
 		}
-		// Integer division before widening; a 1920 by 1080 screen gives 1, not 1.78.
-		float heightToWidthRatio = screenHeight/screenWidth;
+		// A 1920 by 1080 screen gives 1.78.
+		float heightToWidthRatio = (float) screenHeight/screenWidth;
 
 		
 		int marginWidthPixels = (int) (screenWidth * marginWidth * .001);
@@ -163,11 +161,11 @@ public class ViewPositioner extends Activity {
 
 		float widthToHeightRatio = 1f;
 		if (height != 0 && width != 0) {
-			widthToHeightRatio = height / width;
+			widthToHeightRatio = (float) height / width;
 
 		}
 
-		float heightToWidthRatio = screenHeight/screenWidth;
+		float heightToWidthRatio = (float) screenHeight/screenWidth;
 
 		
 		int marginWidthPixels = (int) (screenWidth * marginWidth * .001);
