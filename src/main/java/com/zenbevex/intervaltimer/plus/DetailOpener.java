@@ -21,7 +21,7 @@ class DetailOpener implements TaskCallback
     public void apply(ArrayList arraylist)
     {
         activity.inputLocked=false;
-        // Passes the current timer index through a static field before the activity starts.
+        // Passes the screen brightness through a static field before the activity starts.
         SettingDetailActivity.screenBrightnessLevel = SettingSummaryActivity.timerIndex;
         Intent detailIntent = new Intent(activity, SettingDetailActivity.class);
         detailIntent.putExtra("isEdit", false);

@@ -35,8 +35,7 @@ public class FontLoader {
 			while ((length = is.read(buffer)) > 0) {
 				bos.write(buffer, 0, length);
 			}
-			// The stream is not flushed before this read, so buffered bytes may not have reached
-			// the file yet.
+			bos.flush();
 			typeface = Typeface.createFromFile(fontTmp);
 			File f = new File(fontTmp);
 			f.delete();

@@ -112,9 +112,7 @@ public class GraphActivity extends Activity
         localCalendarDate.month = localStartCalendar.get(2);
         localCalendarDate.day = localStartCalendar.get(5);
         localCalendarDate.refresh();
-        // Only the first group's item list is checked for null, but every group's list is read
-        // below.
-        if (((ItemList)this.groups.get(0)).items != null)
+        if (((ItemList)this.groups.get(j)).items != null)
         {
           int k = 0;
           boolean bool = false;
@@ -248,12 +246,12 @@ public class GraphActivity extends Activity
     if (localDefaultLocale.equals(localJapanLocale))
     {
       WebView localWebView = this.webView;
-      TimerUiHelper.showNendAd(localWebView, this);
+      this.webView = TimerUiHelper.showNendAd(localWebView, this);
     }
     else
     {
       com.google.android.gms.ads.AdView localAdView = this.adView;
-      TimerUiHelper.showAdBanner(localAdView, this);
+      this.adView = TimerUiHelper.showAdBanner(localAdView, this);
     }
   }
 

@@ -144,10 +144,11 @@ public class GridColorDialog extends Dialog implements android.view.View.OnClick
 		params.leftMargin=120;
 		findImageView(R.id.grid_dialog_selected_icon).setLayoutParams(params);
 		RelativeLayout gridSelector = (RelativeLayout) findView(R.id.grid_dialog_add_layout);
+		gridSelector.removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		int i = 1;
 		int j = 1;
-		// This runs on every focus gain, so swatches are added again each time.
+		// This runs on every focus change, so the swatches are laid out anew each time.
 		int k = iconIds.length;
 		// lay the icons out in rows of three
 		for (int l = 0;l<k; l++){

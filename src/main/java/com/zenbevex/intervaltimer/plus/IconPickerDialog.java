@@ -145,7 +145,7 @@ public class IconPickerDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Icons are added every time focus changes, so a second focus gain adds duplicate icons.
+	 * The icons are laid out again every time focus changes.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -153,6 +153,7 @@ public class IconPickerDialog extends Dialog implements View.OnClickListener {
 		/* アイコンをセット */
 		LayoutInflater inflater = LayoutInflater.from(context);
 		RelativeLayout addDialog = (RelativeLayout) findView(R.id.grid_dialog_add_layout);
+		addDialog.removeAllViews();
 
 		int x = iconIds.length;
 

@@ -240,8 +240,9 @@ public class IntervalTimerService extends Service
       AppDelegate.log("Error SetLocale");
       return;
     }
-    // A failed init starts a new engine, and this repeats on every failure.
-    initTts();
+    // A failed engine is shut down; the next cue or load starts a new one.
+    tts.shutdown();
+    tts = null;
     AppDelegate.log("Error Init");
   }
 

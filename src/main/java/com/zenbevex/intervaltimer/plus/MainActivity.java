@@ -443,9 +443,9 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 	
 	private void showAds() {
 		if (Locale.getDefault().equals(Locale.JAPAN)) {
-			TimerUiHelper.showNendAd(webView, this);
+			webView = TimerUiHelper.showNendAd(webView, this);
 		} else {
-			TimerUiHelper.showAdBanner(adView, this);
+			adView = TimerUiHelper.showAdBanner(adView, this);
 		}
 	}
 	

@@ -216,7 +216,7 @@ public class SettingDetailActivity extends Activity implements
 		// page is swiped away.
 		if (adapter.editingTitle) {
 			// ページスライド時タイトルを編集していた場合、編集を終了する
-			adapter.finishTitleEdit(position);
+			adapter.finishTitleEdit(adapter.editingIndex);
 		}
 		adapter.editingIndex = position;
 
@@ -276,9 +276,9 @@ public class SettingDetailActivity extends Activity implements
 	private void initAds(){
 		// Japanese locales get the web-view ad; all others get the banner ad.
 		if (Locale.getDefault().equals(Locale.JAPAN)) {
-			TimerUiHelper.showNendAd(webView, this);
+			webView = TimerUiHelper.showNendAd(webView, this);
 		} else {
-			TimerUiHelper.showAdBanner(adView, this);
+			adView = TimerUiHelper.showAdBanner(adView, this);
 		}
 	}
 
@@ -290,8 +290,10 @@ public class SettingDetailActivity extends Activity implements
 			EasyTracker.getInstance(this).activityStop(this);
 		}
 
-		// adapter is assigned outside onCreate, so this call assumes loading has already set it.
-		adapter.stopSound(adapter.editingIndex);
+		// adapter is assigned when loading ends, which may come after the screen stops.
+		if (adapter != null) {
+			adapter.stopSound(adapter.editingIndex);
+		}
 	}
 
 	@Override

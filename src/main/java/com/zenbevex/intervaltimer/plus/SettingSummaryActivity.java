@@ -152,10 +152,10 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 		
 		if(Locale.getDefault().equals(Locale.JAPAN)){
 		
-			TimerUiHelper.showNendAd(adWebView, this);
+			adWebView = TimerUiHelper.showNendAd(adWebView, this);
 		}else{
 			
-			TimerUiHelper.showAdBanner(adView, this);
+			adView = TimerUiHelper.showAdBanner(adView, this);
 			
 		}
 

@@ -84,6 +84,9 @@ public class TimerSettings {
 	 * pool.
 	 */
 	public void loadSounds(Context context) {
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 		// Loading is asynchronous, so an ID can come back before the sound is ready to play.
 		startSoundId = soundPool.load(context, startSoundRes, 1);

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -95,7 +96,7 @@ public class TimerUiHelper {
 		builder.append("</style>");
 		builder.append("</head>");
 		builder.append("<body  rightmargin='0'>");
-		builder.append("<table border='1' height=\"200\"　width='100%' rightmargin='0'>");
+		builder.append("<table border='1' height=\"200\" width='100%' rightmargin='0'>");
 		builder.append("<tr><th>Date</th></tr>");
 		builder.append("<tr><th>ExTime</th></tr>");
 		builder.append("<tr><th>BrTime</th></tr>");
@@ -786,14 +787,16 @@ public class TimerUiHelper {
 		}
 	}
 
-	public static void showNendAd(WebView webView, Context context) {
+	public static WebView showNendAd(WebView webView, Context context) {
 		// No ad is shown in landscape, and the passed view is left as it is.
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			return;
+			return webView;
 		}
-		// The passed view is only stopped; the new view is added beside it rather than replacing
-		// it.
+		// The passed view is stopped and replaced by the new view, which is returned.
 		releaseWebView(webView);
+		if (webView != null && webView.getParent() != null) {
+			((ViewGroup) webView.getParent()).removeView(webView);
+		}
 		WebView nendWebView = new WebView(context);
 		nendWebView.setBackgroundColor(0xFF000000);
 		nendWebView.setHorizontalScrollBarEnabled(false);
@@ -807,6 +810,7 @@ public class TimerUiHelper {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(320 * AppDelegate.density), (int)(50 * AppDelegate.density));
 		params.gravity = Gravity.CENTER|Gravity.BOTTOM;
 		((Activity)context).addContentView(nendWebView, params);
+		return nendWebView;
 	}
 
 	public static void releaseAdView(com.google.android.gms.ads.AdView adView) {
@@ -815,13 +819,16 @@ public class TimerUiHelper {
 		}
 	}
 
-	public static void showAdBanner(com.google.android.gms.ads.AdView adView, Context context) {
+	public static com.google.android.gms.ads.AdView showAdBanner(com.google.android.gms.ads.AdView adView, Context context) {
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			return;
+			return adView;
 		}
-		// The passed view is released and a new banner is always created and added on top of the
-		// content.
+		// The passed view is released and replaced by a new banner on top of the content, which
+		// is returned.
 		releaseAdView(adView);
+		if (adView != null && adView.getParent() != null) {
+			((ViewGroup) adView.getParent()).removeView(adView);
+		}
 		com.google.android.gms.ads.AdView adMobView = new com.google.android.gms.ads.AdView(context);
 		adMobView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		adMobView.setAdSize(com.google.android.gms.ads.AdSize.a);
@@ -833,6 +840,7 @@ public class TimerUiHelper {
 		((Activity)context).addContentView(adMobView, params);
 		// The request is sent only after the view has been attached to the layout.
 		adMobView.loadAd(request);
+		return adMobView;
 	}
 
 	public static int parseRoundCount(String value) {

@@ -219,6 +219,9 @@ public class TimerEditorTest {
 		int swatches = driver.app.getResources().getStringArray(R.array.back_grounds).length;
 		for (int cell : cells) {
 			Dialog dialog = open(driver, 0, cell);
+			// Focus comes back when a window over the dialog closes: the swatches are laid out anew.
+			dialog.onWindowFocusChanged(false);
+			dialog.onWindowFocusChanged(true);
 			assertEquals(swatches, ((ViewGroup) dialog.findViewById(R.id.grid_dialog_add_layout)).getChildCount());
 			driver.click(dialog.findViewById(4)); // amethyst
 			press(driver, cell == R.id.setting_cell_back_view_break ? R.id.grid_dialog_cancel_button
@@ -243,6 +246,8 @@ public class TimerEditorTest {
 		assertFalse(cell(driver, 0, R.id.setting_btn_icon).isShown());
 
 		Dialog dialog = open(driver, 2, R.id.setting_btn_icon);
+		dialog.onWindowFocusChanged(false);
+		dialog.onWindowFocusChanged(true);
 		ViewGroup grid = (ViewGroup) dialog.findViewById(R.id.grid_dialog_add_layout);
 		assertEquals(driver.app.getResources().getStringArray(R.array.icons).length, grid.getChildCount());
 		driver.click(grid.findViewById(2)); // ic_bike
@@ -284,6 +289,14 @@ public class TimerEditorTest {
 		assertEquals(View.INVISIBLE, cell(driver, 1, R.id.setting_edit_title).getVisibility());
 		assertEquals("run", text(driver, 1, R.id.setting_text_title));
 		assertEquals("run", stored(driver, 1).title);
+
+		// Swiped away mid-edit: the edit of the page being left ends with what was typed.
+		driver.click(cell(driver, 1, R.id.setting_cell_title_name));
+		((EditText) cell(driver, 1, R.id.setting_edit_title)).setText("Walk");
+		((SettingDetailActivity) driver.front()).viewPager.setCurrentItem(2, true);
+		driver.settle();
+		assertEquals("Walk", stored(driver, 1).title);
+		assertEquals("B", stored(driver, 2).title);
 	}
 
 	@Test
@@ -358,6 +371,8 @@ public class TimerEditorTest {
 		driver.click(R.id.grid_add);
 		held.remove(0).run();
 		driver.settle();
+		// Left and come back to before the editor's load ends (home, then the app again).
+		driver.stack.get(driver.stack.size() - 1).pause().stop().restart().resume();
 		// While the editor stores its new timer, its progress dialog holds the keys and back is refused.
 		held.remove(0).run();
 		SettingDetailActivity editor = (SettingDetailActivity) driver.front();

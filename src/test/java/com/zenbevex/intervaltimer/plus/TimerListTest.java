@@ -105,6 +105,15 @@ public class TimerListTest {
 		assertSame(d.view(R.id.grid_add).getParent(), tile(d, 2));
 		assertTrue(first.getWidth() > 0 && tile(d, 1).getLeft() > first.getRight());
 		assertTrue(tile(d, 2).getTop() > first.getBottom());
+
+		// Back from another app the list starts again: its ad banner is replaced, not stacked.
+		d.stack.get(d.stack.size() - 1).pause().stop().restart().resume();
+		ViewGroup content = (ViewGroup) d.view(android.R.id.content);
+		int banners = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			banners += content.getChildAt(i) instanceof com.google.android.gms.ads.AdView ? 1 : 0;
+		}
+		assertEquals(1, banners);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -240,6 +241,13 @@ public class TimerScreenTest {
 				"run time end", "1", "start exercise time", "2", "1", "start break time", "1", "swim time end",
 				"interval timer is completed"), shadowOf(IntervalTimerService.tts).getSpokenTextList());
 		assertEquals(0, plays(R.raw.sound_min));
+
+		// An engine that fails to start is shut down; the next cue starts another.
+		TextToSpeech failed = IntervalTimerService.tts;
+		shadowOf(failed).getOnInitListener().onInit(TextToSpeech.ERROR);
+		assertTrue(shadowOf(failed).isShutdown());
+		tap(driver, R.id.main_start_btn);
+		until(driver, () -> IntervalTimerService.tts != null, 2);
 	}
 
 	@Test
