@@ -75,18 +75,16 @@ public class GraphActivity extends Activity
 
   private void confirmDataDelete()
   {
-    String str1 = getString(R.string.delete_title);
-    String str2 = getString(R.string.delete_msg_data);
-    SaveTask localSaveTask = new SaveTask(this);
-    DialogHelper.showConfirm(str1, str2, localSaveTask, this);
+    String title = getString(R.string.delete_title);
+    String message = getString(R.string.delete_msg_data);
+    DialogHelper.showConfirm(title, message, new SaveTask(this), this);
   }
 
   private void confirmExit()
   {
-    String str1 = getString(R.string.app_exit_title);
-    String str2 = getString(R.string.app_exit_message);
-    FinishTask localFinishTask = new FinishTask(this);
-    DialogHelper.showConfirm(str1, str2, localFinishTask, this);
+    String title = getString(R.string.app_exit_title);
+    String message = getString(R.string.app_exit_message);
+    DialogHelper.showConfirm(title, message, new FinishTask(this), this);
   }
 
   final void computeDayGroups()
@@ -98,54 +96,54 @@ public class GraphActivity extends Activity
     this.dayGroups = new ArrayList();
     // The page index is the length of the range as a difference of date numbers, and every group
     // gets the same value.
-    int i = this.endDate.number - this.startDate.number;
+    int dateSpan = this.endDate.number - this.startDate.number;
     for (int j = 0; j < this.groups.size(); j++)
     {
-      ItemList localItemList = new ItemList();
-      localItemList.setPageIndex(i);
+      ItemList dayGroup = new ItemList();
+      dayGroup.setPageIndex(dateSpan);
       // one entry per day of the chosen range, taken from the stored data when present
       while (localStartCalendar.compareTo(localEndCalendar) <= 0)
       {
-        Counters localCounters = new Counters();
-        CalendarDate localCalendarDate = new CalendarDate();
-        localCalendarDate.year = localStartCalendar.get(1);
-        localCalendarDate.month = localStartCalendar.get(2);
-        localCalendarDate.day = localStartCalendar.get(5);
-        localCalendarDate.refresh();
+        Counters counters = new Counters();
+        CalendarDate date = new CalendarDate();
+        date.year = localStartCalendar.get(Calendar.YEAR);
+        date.month = localStartCalendar.get(Calendar.MONTH);
+        date.day = localStartCalendar.get(Calendar.DAY_OF_MONTH);
+        date.refresh();
         if (((ItemList)this.groups.get(j)).items != null)
         {
-          int k = 0;
-          boolean bool = false;
+          int matchIndex = 0;
+          boolean found = false;
           // When several items share the day number, the last match wins.
           for (int m = 0; m < ((ItemList)this.groups.get(j)).items.size(); m++)
           {
-            if (localCalendarDate.number == ((Counters)((ItemList)this.groups.get(j)).items.get(m)).tickCount)
+            if (date.number == ((ItemList)this.groups.get(j)).items.get(m).tickCount)
             {
-              k = m;
-              bool = true;
+              matchIndex = m;
+              found = true;
             }
           }
-          if (bool)
+          if (found)
           {
-            localCounters = (Counters)((ItemList)this.groups.get(j)).items.get(k);
+            counters = ((ItemList)this.groups.get(j)).items.get(matchIndex);
             // Any day that has stored data turns the whole group's enabled flag off.
-            localItemList.enabled = false;
+            dayGroup.enabled = false;
           }
           else
           {
-            localCounters.tickCount = localCalendarDate.number;
+            counters.tickCount = date.number;
           }
         }
         else
         {
-          localCounters.tickCount = localCalendarDate.number;
+          counters.tickCount = date.number;
         }
-        localItemList.items.add(localCounters);
-        localStartCalendar.add(5, 1);
+        dayGroup.items.add(counters);
+        localStartCalendar.add(Calendar.DAY_OF_MONTH, 1);
       }
       // Resets the start calendar so the next group walks the same days again.
       localStartCalendar.set(this.startDate.year, this.startDate.month, this.startDate.day);
-      this.dayGroups.add(localItemList);
+      this.dayGroups.add(dayGroup);
     }
   }
 
@@ -156,52 +154,43 @@ public class GraphActivity extends Activity
   final void computeStats()
   {
     this.stats = new ArrayList();
-    int i = this.groups.size();
-    for (int j = 0; j < i; j++)
+    int groupCount = this.groups.size();
+    for (int j = 0; j < groupCount; j++)
     {
-      TimerValues localTimerValues = new TimerValues();
-      int i2 = ((ItemList)this.groups.get(j)).items.size();
-      int k = 0;
-      int m = 0;
-      int n = 0;
-      int i1 = 0;
-      for (int i3 = 0; i3 < i2; i3++)
+      TimerValues values = new TimerValues();
+      int itemCount = ((ItemList)this.groups.get(j)).items.size();
+      int runTotal = 0;
+      int preparationSum = 0;
+      int breakSum = 0;
+      int exerciseSum = 0;
+      for (int i = 0; i < itemCount; i++)
       {
-        int i4 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).startCount;
-        int i5 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).roundCount;
-        int i6 = i4 * i5;
-        i1 += i6;
-        int i7 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).endCount;
-        int i8 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).roundCount;
-        int i9 = i7 * i8;
-        n += i9;
-        int i10 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).breakCount;
-        int i11 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).roundCount;
-        int i12 = i10 * i11;
-        m += i12;
-        int i13 = ((Counters)((ItemList)this.groups.get(j)).items.get(i3)).roundCount;
-        k += i13;
+        Counters item = ((ItemList)this.groups.get(j)).items.get(i);
+        exerciseSum += item.startCount * item.roundCount;
+        breakSum += item.endCount * item.roundCount;
+        preparationSum += item.breakCount * item.roundCount;
+        runTotal += item.roundCount;
       }
       // With a total count of 0 the weighted sums are kept as they are instead of divided, so
       // there is no division by zero.
-      if (k == 0)
+      if (runTotal == 0)
       {
-        localTimerValues.first = (i1 / 1);
-        localTimerValues.second = (n / 1);
-        localTimerValues.third = (m / 1);
+        values.first = exerciseSum;
+        values.second = breakSum;
+        values.third = preparationSum;
       }
       else
       {
         // Integer division: sums of 250 over a count of 4 give 62.
-        localTimerValues.first = (i1 / k);
-        localTimerValues.second = (n / k);
-        localTimerValues.third = (m / k);
+        values.first = (exerciseSum / runTotal);
+        values.second = (breakSum / runTotal);
+        values.third = (preparationSum / runTotal);
       }
       // An empty item list gives 0/0 here, which is NaN, and flooring keeps it NaN.
-      localTimerValues.ratio = ((float)k / i2);
+      values.ratio = ((float)runTotal / itemCount);
       // keep two decimal places
-      localTimerValues.ratio = ((float)Math.floor(localTimerValues.ratio * 100.0D) / 100.0F);
-      this.stats.add(localTimerValues);
+      values.ratio = ((float)Math.floor(values.ratio * 100.0D) / 100.0F);
+      this.stats.add(values);
     }
   }
 
@@ -241,17 +230,13 @@ public class GraphActivity extends Activity
 
   private void loadAds()
   {
-    Locale localDefaultLocale = Locale.getDefault();
-    Locale localJapanLocale = Locale.JAPAN;
-    if (localDefaultLocale.equals(localJapanLocale))
+    if (Locale.getDefault().equals(Locale.JAPAN))
     {
-      WebView localWebView = this.webView;
-      this.webView = TimerUiHelper.showNendAd(localWebView, this);
+      this.webView = TimerUiHelper.showNendAd(this.webView, this);
     }
     else
     {
-      com.google.android.gms.ads.AdView localAdView = this.adView;
-      this.adView = TimerUiHelper.showAdBanner(localAdView, this);
+      this.adView = TimerUiHelper.showAdBanner(this.adView, this);
     }
   }
 
@@ -261,7 +246,7 @@ public class GraphActivity extends Activity
     // short.
     if (this.dataBusy)
     {
-      Toast.makeText(this, "Data being overwritten ..", 0).show();
+      Toast.makeText(this, "Data being overwritten ..", Toast.LENGTH_SHORT).show();
       return;
     }
     Intent localIntent = new Intent(this, SettingSummaryActivity.class);
@@ -308,21 +293,21 @@ public class GraphActivity extends Activity
   /**
    * Only key-down events are looked at, and none while data is busy.
    */
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
-    if (paramKeyEvent.getAction() == 0)
+    if (event.getAction() == KeyEvent.ACTION_DOWN)
     {
       if (this.dataBusy)
-        return super.dispatchKeyEvent(paramKeyEvent);
-      switch (paramKeyEvent.getKeyCode())
+        return super.dispatchKeyEvent(event);
+      switch (event.getKeyCode())
       {
       // Back first closes the help overlay if it is showing; otherwise it opens the summary and
       // closes this screen.
-      case 4:
+      case KeyEvent.KEYCODE_BACK:
         if (this.helpVisible)
         {
           // hide the help overlay
-          findViewById(123).setVisibility(8);
+          findViewById(123).setVisibility(View.GONE);
           this.helpVisible = false;
           // Returning false lets the event count as unhandled even though the overlay was closed.
           return false;
@@ -333,25 +318,25 @@ public class GraphActivity extends Activity
         break;
       }
     }
-    return super.dispatchKeyEvent(paramKeyEvent);
+    return super.dispatchKeyEvent(event);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = paramView.getId();
-    if (paramView.getId() == R.id.help_ok)
+    int id = view.getId();
+    if (id == R.id.help_ok)
     {
-      findViewById(123).setVisibility(8);
+      findViewById(123).setVisibility(View.GONE);
       this.helpVisible = false;
     }
-    else if (i == R.id.graph_back_btn)
+    else if (id == R.id.graph_back_btn)
     {
-      AnimationUtils.fadeOutAndRestore(paramView, 100L, 100L, null);
+      AnimationUtils.fadeOutAndRestore(view, 100L, 100L, null);
       openSummary();
     }
-    else if (i == R.id.graph_refresh_btn)
+    else if (id == R.id.graph_refresh_btn)
     {
-      AnimationUtils.fadeOutAndRestore(paramView, 100L, 100L, null);
+      AnimationUtils.fadeOutAndRestore(view, 100L, 100L, null);
       if (isRangeValid())
       {
         loadData();
@@ -380,11 +365,11 @@ public class GraphActivity extends Activity
           localDatePicker.getCalendarView().setShowWeekNumber(false);
         }
       }
-      DateButtonClickListener localDateButtonClickListener = new DateButtonClickListener(this, i);
+      DateButtonClickListener localDateButtonClickListener = new DateButtonClickListener(this, id);
       localBuilder.setPositiveButton("Set", localDateButtonClickListener);
       localBuilder.setNegativeButton("Cancel", null);
       // Starts the picker on the date the clicked button currently shows.
-      switch (i)
+      switch (id)
       {
       case R.id.graph_date_btn1:
         this.pickYear = this.startDate.year;
@@ -404,9 +389,9 @@ public class GraphActivity extends Activity
     }
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Crash reporting and analytics run only in non-debug builds.
     if (!AppDelegate.debug)
     {
@@ -498,12 +483,11 @@ public class GraphActivity extends Activity
   {
   }
 
-  public void onPageSelected(int paramInt)
+  public void onPageSelected(int position)
   {
-    TextView localTextView = findTextView(R.id.graph_current_page);
+    TextView pageText = findTextView(R.id.graph_current_page);
     // Pages are counted from 1 for display.
-    String str = String.valueOf(paramInt + 1);
-    localTextView.setText(str);
+    pageText.setText(String.valueOf(position + 1));
   }
 
   public void onPause()

@@ -12,10 +12,10 @@ class ThemeSelectListener implements OnTimerPickListener
      */
     private final int index;
 
-    ThemeSelectListener(SettingPagerAdapter pagerAdapter, int i)
+    ThemeSelectListener(SettingPagerAdapter pagerAdapter, int index)
     {
         adapter= pagerAdapter;
-        index = i;
+        this.index = index;
     }
 
     /**
