@@ -15,19 +15,19 @@ public class AppDelegate extends Application
   public static boolean debug = false;
   public static float density = 1.0F;
 
-  public static void log(String paramString)
+  public static void log(String message)
   {
     if (debug)
-      Log.d("myTag", paramString);
+      Log.d("myTag", message);
   }
 
   public void onCreate()
   {
     super.onCreate();
     PackageManager localPackageManager = getPackageManager();
-    // Flag 8192 also lists apps that are uninstalled but still have data kept, so such an entry
+    // The flag also lists apps that are uninstalled but still have data kept, so such an entry
     // can set chromeInstalled too.
-    List localList = localPackageManager.getInstalledApplications(8192);
+    List localList = localPackageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
     int i = localList.size();
     for (int j = 0; j < i; j++)
     {

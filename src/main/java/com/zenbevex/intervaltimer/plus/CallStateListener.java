@@ -14,6 +14,6 @@ class CallStateListener extends PhoneStateListener {
 
    @Override
    public void onCallStateChanged(final int state, final String incomingNumber) {
-      this.service.handleCue(state, incomingNumber);
+      this.service.handleCallState(state, incomingNumber);
    }
 }

@@ -1,12 +1,12 @@
 package com.zenbevex.intervaltimer.plus;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.IBinder;
@@ -55,7 +55,7 @@ public class IntervalTimerService extends Service
   public int phase = 0;
   public int roundsLeft;
   public int second;
-  public boolean speakEnabled = true;
+  public boolean screenOn = true;
   public int speedFactor = 1;
   public Vibrator vibrator = null;
   PowerManager.WakeLock wakeLock = null;
@@ -74,22 +74,19 @@ public class IntervalTimerService extends Service
   {
     if (Build.VERSION.SDK_INT >= 14)
     {
-      TextToSpeech localTextToSpeech = new TextToSpeech(this, this, "com.google.android.tts");
-      tts = localTextToSpeech;
+      tts = new TextToSpeech(this, this, "com.google.android.tts");
     }
     else
     {
-      TextToSpeech localTextToSpeech = new TextToSpeech(this, this);
-      tts = localTextToSpeech;
+      tts = new TextToSpeech(this, this);
     }
   }
 
   public void broadcastConnected()
   {
-    Intent localIntent = new Intent("IntervalTimerService");
-    localIntent.putExtra("firstConnection", true);
-    LocalBroadcastManager localLocalBroadcastManager = this.broadcaster;
-    localLocalBroadcastManager.sendBroadcast(localIntent);
+    Intent intent = new Intent("IntervalTimerService");
+    intent.putExtra("firstConnection", true);
+    this.broadcaster.sendBroadcast(intent);
   }
 
   /**
@@ -107,25 +104,20 @@ public class IntervalTimerService extends Service
     return timer != null;
   }
 
-  final void loadIntervals()
+  final void saveRecord()
   {
-    ItemSaver localItemSaver = new ItemSaver(this);
-    LoadingTask localLoadingTask = new LoadingTask(localItemSaver);
-    Context[] arrayOfContext = new Context[1];
-    arrayOfContext[0] = this;
-    localLoadingTask.execute(arrayOfContext);
+    new LoadingTask(new ItemSaver(this)).execute(new Context[] { this });
   }
 
   public void loadRounds()
   {
-    int i = ((TimerSettings)this.intervals.get(this.intervalIndex)).repeatCount;
-    this.roundsLeft = i;
+    this.roundsLeft = ((TimerSettings)this.intervals.get(this.intervalIndex)).repeatCount;
   }
 
   public void loadSounds()
   {
-    // Four streams at once; stream type 3 is the music stream.
-    soundPool = new SoundPool(4, 3, 0);
+    // Four streams at once on the music stream.
+    soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
     soundStartId = soundPool.load(this, ((TimerSettings)this.intervals.get(this.intervalIndex)).startSoundRes, 1);
     soundEndId = soundPool.load(this, ((TimerSettings)this.intervals.get(this.intervalIndex)).endSoundRes, 1);
     soundBreakId = soundPool.load(this, ((TimerSettings)this.intervals.get(this.intervalIndex)).breakSoundRes, 1);
@@ -137,27 +129,21 @@ public class IntervalTimerService extends Service
 
   public void loadTimeTargets()
   {
-    int i = ((TimerSettings)this.intervals.get(this.intervalIndex)).exerciseTime;
-    this.hour = i;
-    int j = ((TimerSettings)this.intervals.get(this.intervalIndex)).breakTime;
-    this.minute = j;
-    int k = ((TimerSettings)this.intervals.get(this.intervalIndex)).preparationTime;
-    this.second = k;
+    this.hour = ((TimerSettings)this.intervals.get(this.intervalIndex)).exerciseTime;
+    this.minute = ((TimerSettings)this.intervals.get(this.intervalIndex)).breakTime;
+    this.second = ((TimerSettings)this.intervals.get(this.intervalIndex)).preparationTime;
   }
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     AppDelegate.log("in onBind");
     this.phase = 0;
-    Vibrator localVibrator = (Vibrator)getSystemService("vibrator");
-    this.vibrator = localVibrator;
-    ScreenStateReceiver localScreenStateReceiver1 = new ScreenStateReceiver(this);
-    this.screenReceiver = localScreenStateReceiver1;
+    this.vibrator = (Vibrator)getSystemService("vibrator");
+    this.screenReceiver = new ScreenStateReceiver(this);
     IntentFilter localIntentFilter = new IntentFilter();
     localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
     localIntentFilter.addAction("android.intent.action.SCREEN_ON");
-    ScreenStateReceiver localScreenStateReceiver2 = this.screenReceiver;
-    registerReceiver(localScreenStateReceiver2, localIntentFilter);
+    registerReceiver(this.screenReceiver, localIntentFilter);
     // Any wake lock held is let go once a client binds.
     if (this.wakeLock != null)
     {
@@ -172,8 +158,7 @@ public class IntervalTimerService extends Service
     super.onCreate();
     if (!AppDelegate.debug)
     {
-      Application localApplication = getApplication();
-      BugSenseHandler.initAndStartSession(localApplication, "YOUR_BUGSENSE_API_KEY");
+      BugSenseHandler.initAndStartSession(getApplication(), "YOUR_BUGSENSE_API_KEY");
     }
   }
 
@@ -199,9 +184,8 @@ public class IntervalTimerService extends Service
       tts.shutdown();
       tts = null;
     }
-    ScreenStateReceiver localScreenStateReceiver = this.screenReceiver;
     // Expects onBind to have registered the receiver first.
-    unregisterReceiver(localScreenStateReceiver);
+    unregisterReceiver(this.screenReceiver);
     this.screenReceiver = null;
     if (this.vibrator != null)
     {
@@ -215,16 +199,15 @@ public class IntervalTimerService extends Service
     }
   }
 
-  public void onInit(int paramInt)
+  public void onInit(int status)
   {
-    if (paramInt == 0)
+    if (status == TextToSpeech.SUCCESS)
     {
       // Before API 14 the engine could not be given in the constructor, so it is set here after
       // init.
       if (Build.VERSION.SDK_INT < 14)
       {
-        String str = "com.google.android.tts";
-        tts.setEngineByPackageName(str);
+        tts.setEngineByPackageName("com.google.android.tts");
       }
       Locale localLocale = Locale.ENGLISH;
       if (tts == null)
@@ -232,7 +215,7 @@ public class IntervalTimerService extends Service
         initTts();
         return;
       }
-      if (tts.isLanguageAvailable(localLocale) >= 0)
+      if (tts.isLanguageAvailable(localLocale) >= TextToSpeech.LANG_AVAILABLE)
       {
         tts.setLanguage(localLocale);
         return;
@@ -263,49 +246,43 @@ public class IntervalTimerService extends Service
     return true;
   }
 
-  public void playSound(int paramInt)
+  public void playSound(int soundId)
   {
     // Only one stream plays at a time; the one before is stopped.
     stopSound();
-    int i = soundPool.play(paramInt, 1.0F, 1.0F, 0, 0, 0.0F);
-    streamId = i;
+    streamId = soundPool.play(soundId, 1.0F, 1.0F, 0, 0, 0.0F);
   }
 
   public void showForegroundNotification()
   {
-    Notification localNotification = new Notification();
-    this.notification = localNotification;
+    this.notification = new Notification();
     this.notification.icon = R.drawable.ic_launcher;
-    // Flag 2 marks the notification as ongoing.
-    this.notification.flags = 2;
+    this.notification.flags = Notification.FLAG_ONGOING_EVENT;
     this.notification.tickerText = "Moved to background Interval Timer!";
-    Intent localIntent = new Intent(getApplicationContext(), MainActivity.class);
-    localIntent.setFlags(536870912);
-    new String();
-    String str3;
+    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    String roundText;
     // A roundsLeft of 0 shows the repeat label instead of a round count.
     if (this.roundsLeft == 0)
     {
-      str3 = "round" + "--" + "repeat";
+      roundText = "round" + "--" + "repeat";
     }
     else
     {
-      new String();
-      String str1;
+      String roundNumber;
       // Phases 5 and 6 show round 0.
       if ((this.phase != 5) && (this.phase != 6))
-        str1 = String.valueOf(((TimerSettings)this.intervals.get(this.intervalIndex)).repeatCount - this.roundsLeft + 1);
+        roundNumber = String.valueOf(((TimerSettings)this.intervals.get(this.intervalIndex)).repeatCount - this.roundsLeft + 1);
       else
-        str1 = "0";
-      int i2 = ((TimerSettings)this.intervals.get(this.intervalIndex)).repeatCount;
-      str3 = "round " + str1 + " - " + i2;
+        roundNumber = "0";
+      roundText = "round " + roundNumber + " - " + ((TimerSettings)this.intervals.get(this.intervalIndex)).repeatCount;
     }
-    // Flag 134217728 updates the extras of an existing PendingIntent.
-    contentIntent = PendingIntent.getActivity(this, 0, localIntent, 134217728);
-    Context localContext = getApplicationContext();
-    String str4 = getString(R.string.app_name);
-    String str5 = ((TimerSettings)this.intervals.get(this.intervalIndex)).title + " " + MainActivity.labels[this.phase] + "  " + str3;
-    this.notification.setLatestEventInfo(localContext, str4, str5, contentIntent);
+    // FLAG_UPDATE_CURRENT updates the extras of an existing PendingIntent.
+    contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    Context context = getApplicationContext();
+    String appName = getString(R.string.app_name);
+    String text = ((TimerSettings)this.intervals.get(this.intervalIndex)).title + " " + MainActivity.labels[this.phase] + "  " + roundText;
+    this.notification.setLatestEventInfo(context, appName, text, contentIntent);
     startForeground(12345, this.notification);
   }
 
@@ -313,13 +290,11 @@ public class IntervalTimerService extends Service
   {
     if (timer != null)
       timer.cancel();
-    long l = System.currentTimeMillis();
-    this.lastTickMillis = l;
+    this.lastTickMillis = System.currentTimeMillis();
     Timer localTimer = new Timer();
     timer = localTimer;
-    TimerTickTask localTimerTickTask = new TimerTickTask(this);
     // Ticks every 30 ms after 500 ms; real elapsed time is measured from lastTickMillis.
-    localTimer.schedule(localTimerTickTask, 500L, 30L);
+    localTimer.schedule(new TimerTickTask(this), 500L, 30L);
     if (this.phase == 0)
       this.speedFactor = 1;
   }
@@ -351,48 +326,48 @@ public class IntervalTimerService extends Service
     }
   }
 
-  public void speak(String paramString)
+  public void speak(String text)
   {
     // The first call with no engine only starts the engine, so that text is not spoken.
     if (tts == null)
     {
       initTts();
     }
-    else if (paramString.length() > 0)
+    else if (text.length() > 0)
     {
       if (tts.isSpeaking())
         tts.stop();
-      if ((paramString.equals(cueKeys[1])) || (paramString.equals(cueKeys[2])) || (paramString.equals(cueKeys[3]))
-          || (paramString.equals("start exercise time")) || (paramString.equals("start break time")))
+      if ((text.equals(cueKeys[1])) || (text.equals(cueKeys[2])) || (text.equals(cueKeys[3]))
+          || (text.equals("start exercise time")) || (text.equals("start break time")))
       {
-        tts.speak(paramString, 0, null);
+        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
       }
-      else if (paramString.equals("start interval timer"))
+      else if (text.equals("start interval timer"))
       {
         if (((TimerSettings)this.intervals.get(this.intervalIndex)).loopCount == 1)
         {
-          String str3 = ((TimerSettings)this.intervals.get(this.intervalIndex)).title;
-          tts.speak("start " + str3 + " time", 0, null);
+          String title = ((TimerSettings)this.intervals.get(this.intervalIndex)).title;
+          tts.speak("start " + title + " time", TextToSpeech.QUEUE_FLUSH, null);
         }
       }
-      else if (paramString.equals("interval timer end"))
+      else if (text.equals("interval timer end"))
       {
-        String str4 = ((TimerSettings)this.intervals.get(this.intervalIndex)).title;
-        tts.speak(str4 + " time end", 0, null);
+        String title = ((TimerSettings)this.intervals.get(this.intervalIndex)).title;
+        tts.speak(title + " time end", TextToSpeech.QUEUE_FLUSH, null);
         // After the last interval, one second of silence and a completion message are queued.
         if (this.intervalIndex == this.intervals.size() - 1)
         {
-          tts.playSilence(1000L, 1, null);
-          tts.speak("interval timer is completed", 1, null);
+          tts.playSilence(1000L, TextToSpeech.QUEUE_ADD, null);
+          tts.speak("interval timer is completed", TextToSpeech.QUEUE_ADD, null);
         }
       }
     }
   }
 
-  final void handleCue(int paramInt, String paramString)
+  final void handleCallState(int state, String incomingNumber)
   {
-    // no cue type is handled here
-    switch (paramInt)
+    // no call state is handled here
+    switch (state)
     {
     default:
       return;

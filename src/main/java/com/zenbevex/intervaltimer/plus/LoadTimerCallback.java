@@ -20,9 +20,8 @@ class LoadTimerCallback implements TaskCallback {
 	public ArrayList load(Context c) {
 		// maxValue -1 means there is no stored record to reload.
 		if (gridColorDialog.item.maxValue != -1) {
-			TimerSettings tw = TimerDatabase.getTimer(c,
+			gridColorDialog.item = TimerDatabase.getTimer(c,
 					gridColorDialog.item.maxValue);
-			gridColorDialog.item = tw;
 		}
 		// Returns null; apply does not read its argument.
 		return null;

@@ -34,11 +34,11 @@ public class LoadingTask extends AsyncTask
         }
     }
 
-    protected void onLoaded(ArrayList arraylist)
+    protected void onLoaded(ArrayList items)
     {
         if (callback != null)
         {
-            callback.apply(arraylist);
+            callback.apply(items);
         }
         // The dialog closes after apply, so the screen stays blocked until the results are shown.
         if (progressDialog != null && showProgress && progressDialog.isShowing())

@@ -26,7 +26,7 @@ class MainServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(final ComponentName arg0) {
+    public void onServiceDisconnected(final ComponentName className) {
         // Clearing the reference lets other code see that the service is gone; it is not cleared
         // on unbind.
         MainActivity.timerService = null;

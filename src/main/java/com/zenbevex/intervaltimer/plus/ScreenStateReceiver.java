@@ -24,13 +24,13 @@ class ScreenStateReceiver extends BroadcastReceiver {
       if ("android.intent.action.SCREEN_OFF".equals(intent.getAction()) && (IntervalTimerService.timer != null)) {
          AppDelegate.log("screen off on service");
          final PowerManager powerManager = (PowerManager) this.service.getSystemService("power");
-         // Level 1 is a partial wake lock: it keeps the CPU running without keeping the screen on.
-         this.service.wakeLock = powerManager.newWakeLock(1, "IntervalTimer");
+         // A partial wake lock keeps the CPU running without keeping the screen on.
+         this.service.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "IntervalTimer");
          this.service.wakeLock.acquire();
          AppDelegate.log("wakelock start");
          // With the screen off, tick broadcasts and notification updates are skipped, since both
-         // need speakEnabled.
-         this.service.speakEnabled = false;
+         // need screenOn.
+         this.service.screenOn = false;
       }
 
       if ("android.intent.action.SCREEN_ON".equals(intent.getAction())) {
@@ -43,7 +43,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
             AppDelegate.log("wakelock release");
          }
 
-         this.service.speakEnabled = true;
+         this.service.screenOn = true;
       }
    }
 }

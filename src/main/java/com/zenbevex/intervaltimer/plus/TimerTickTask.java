@@ -119,7 +119,7 @@ class TimerTickTask extends TimerTask {
 
                   // Runs on every exercise end, before the -1 step decides which branch comes
                   // next.
-                  this.service.loadIntervals();
+                  this.service.saveRecord();
                }
                else if (this.service.minute == -1) {
                   // This is the last round of the last interval, so the whole timer finishes.
@@ -240,13 +240,13 @@ class TimerTickTask extends TimerTask {
             intent.putExtra("continue", timerEnd);
             this.service.broadcaster.sendBroadcast(intent);
          }
-         else if ((this.service.notification != null) && this.service.speakEnabled) {
+         else if ((this.service.notification != null) && this.service.screenOn) {
             // The notification is rebuilt only when the service reports it is at a target.
             if (this.service.isAtTarget()) {
                this.service.notification = new Notification();
                this.service.notification.icon = R.drawable.ic_launcher;
                this.service.notification.flags = Notification.FLAG_ONGOING_EVENT;
-               String text = new String();
+               String text;
                if (this.service.roundsLeft == 0) {
                   text = "round--repeat";
                }
@@ -269,7 +269,7 @@ class TimerTickTask extends TimerTask {
                this.service.startForeground(12345, this.service.notification);
             }
          }
-         else if ((this.service.notification == null) && this.service.speakEnabled) {
+         else if ((this.service.notification == null) && this.service.screenOn) {
             final Intent intent = new Intent("IntervalTimerService");
             intent.putExtra("switch", switchTimer);
             intent.putExtra("continue", timerEnd);
