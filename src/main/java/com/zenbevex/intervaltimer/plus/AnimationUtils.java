@@ -77,15 +77,15 @@ public class AnimationUtils
     }
 
     /**
-     * A fades out while B fades in over i ms; when B's fade ends, A is hidden and B shown.
+     * A fades out while B fades in over duration ms; when B's fade ends, A is hidden and B shown.
      */
-    public static void crossFade(View swapLayoutA, View swapLayoutB, int i)
+    public static void crossFade(View swapLayoutA, View swapLayoutB, int duration)
     {
         AlphaAnimation alphaAnimationIn = new AlphaAnimation(0.0f, 1.0f);
         AlphaAnimation alphaAnimationOut = new AlphaAnimation(1.0f, 0.0f);
 
-        alphaAnimationIn.setDuration(i);
-        alphaAnimationOut.setDuration(i);
+        alphaAnimationIn.setDuration(duration);
+        alphaAnimationOut.setDuration(duration);
         alphaAnimationIn.setFillAfter(true);
         alphaAnimationOut.setFillAfter(true);
         // Only the incoming animation has a listener, so the swap happens once.

@@ -14,10 +14,10 @@ class FadeOutThenShowListener extends SimpleAnimationListener
     private final long duration;
     private final View target;
 
-    FadeOutThenShowListener(VoidCallback callBack, long l, View view)
+    FadeOutThenShowListener(VoidCallback callBack, long restoreDuration, View view)
     {
         callback = callBack;
-        duration = l;
+        duration = restoreDuration;
         target = view;
     }
 

@@ -14,10 +14,10 @@ class FadeToDimListener extends SimpleAnimationListener
     private final long duration;
     private final View target;
 
-    FadeToDimListener(VoidCallback callBack, long l, View view)
+    FadeToDimListener(VoidCallback callBack, long restoreDuration, View view)
     {
         callback = callBack;
-        duration = l;
+        duration = restoreDuration;
         target = view;
     }
 

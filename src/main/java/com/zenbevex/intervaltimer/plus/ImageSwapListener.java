@@ -14,11 +14,11 @@ class ImageSwapListener extends SimpleAnimationListener
     private final int resId;
     private final long duration;
 
-    ImageSwapListener(ImageView imageview, int i, long l)
+    ImageSwapListener(ImageView imageView, int newResId, long restoreDuration)
     {
-        image = imageview;
-        resId = i;
-        duration = l;
+        image = imageView;
+        resId = newResId;
+        duration = restoreDuration;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 	 * recreating the activity, and onDestroy resets it to 0.
 	 */
 	public static int brightness = 0;
-	public static int pendingAction = 0;
+	public static int digitStyle = 0;
 
 	/*
 	 *  Service and Receiver
@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 		} else {
 			seekBarCap.setVisibility(View.INVISIBLE);	
 		}
-		if(Build.VERSION.SDK_INT <= 10){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 			if (visible) {
 				findView(whichBar).setVisibility(View.VISIBLE);
 				findView(R.id.main_header).setVisibility(View.INVISIBLE);
@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 				findView(whichBar).setVisibility(View.INVISIBLE);
 				findView(R.id.main_header).setVisibility(View.VISIBLE);
 			}
-		} else if(Build.VERSION.SDK_INT >= 11) {
+		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (visible)
 				findView(R.id.main_header).setVisibility(View.INVISIBLE);
 			AnimationUtils.fadeVisibilityThen(findView(whichBar), 300, visible, new HeaderVisibilityTask(this, visible));
@@ -245,7 +245,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 			R.id.main_total_count
 		};
 		for (int i = 0; i < textIds.length; i++) {
-			TextView textView = (TextView)findTextView(textIds[i]);
+			TextView textView = findTextView(textIds[i]);
 			textView.setTypeface(typeface);
 		}
 	}
@@ -652,9 +652,9 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 0, "rate this app").setIcon(R.drawable.ic_menu_rate_app);
-		menu.add(0, 2, 0, "help").setIcon(android.R.drawable.ic_menu_help);
-		menu.add(0, 3, 0, "exit").setIcon(android.R.drawable.ic_menu_set_as);
+		menu.add(Menu.NONE, 1, Menu.NONE, "rate this app").setIcon(R.drawable.ic_menu_rate_app);
+		menu.add(Menu.NONE, 2, Menu.NONE, "help").setIcon(android.R.drawable.ic_menu_help);
+		menu.add(Menu.NONE, 3, Menu.NONE, "exit").setIcon(android.R.drawable.ic_menu_set_as);
 		return true;
 	}
 
@@ -702,11 +702,11 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**

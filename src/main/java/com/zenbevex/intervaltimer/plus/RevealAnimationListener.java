@@ -10,16 +10,16 @@ class RevealAnimationListener extends SimpleAnimationListener
     final SettingSummaryActivity activity;
     private final LinearLayout startLayout;
     private final LinearLayout endLayout;
-    private final int position;
-    private final int value;
+    private final int firstIndex;
+    private final int secondIndex;
 
-    RevealAnimationListener(SettingSummaryActivity s, LinearLayout swapLayoutA, LinearLayout swapLayoutB, int i, int j)
+    RevealAnimationListener(SettingSummaryActivity activity, LinearLayout startLayout, LinearLayout endLayout, int firstIndex, int secondIndex)
     {
-        activity = s;
-        startLayout = swapLayoutA;
-        endLayout = swapLayoutB;
-        position = i;
-        value = j;
+        this.activity = activity;
+        this.startLayout = startLayout;
+        this.endLayout = endLayout;
+        this.firstIndex = firstIndex;
+        this.secondIndex = secondIndex;
     }
 
     /**
@@ -42,7 +42,7 @@ class RevealAnimationListener extends SimpleAnimationListener
         {
             endLayout.setAlpha(0.3f);
         }
-        activity.swapTimers(position, value);
+        activity.swapTimers(firstIndex, secondIndex);
         activity.refreshGrid();
         activity.highlightTimer(activity.pendingSelection);
 

@@ -36,14 +36,14 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
 	 */
 	public static final String[] stateLabels = {"Push START", "ExerciseTime..", "BreakTime..", "Pause", "Pause", "PreparationTime..", "Pause"};
 	/**
-	 * Row is chosen by MainActivity.pendingAction (0 or 1), column by digit value 0 to 9.
+	 * Row is chosen by MainActivity.digitStyle (0 or 1), column by digit value 0 to 9.
 	 */
 	private static final int[][] numberImageIds = new int[][] {
 		{R.drawable.num_0, R.drawable.num_1, R.drawable.num_2, R.drawable.num_3, R.drawable.num_4, R.drawable.num_5, R.drawable.num_6, R.drawable.num_7, R.drawable.num_8, R.drawable.num_9},
 		{R.drawable.num_0_reg, R.drawable.num_1_reg, R.drawable.num_2_reg, R.drawable.num_3_reg, R.drawable.num_4_reg, R.drawable.num_5_reg, R.drawable.num_6_reg, R.drawable.num_7_reg, R.drawable.num_8_reg, R.drawable.num_9_reg},
 	};
 	/**
-	 * Indexed by MainActivity.pendingAction, so it must stay in step with the rows of
+	 * Indexed by MainActivity.digitStyle, so it must stay in step with the rows of
 	 * numberImageIds.
 	 */
 	private static final int[] colonImageIds = new int[] {
@@ -73,25 +73,25 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
 		
 		// Below ten the leading digit is a fixed zero image, so 5 minutes shows as 05.
 		if(time/60<10) {
-			mainTimer_min_big.setImageResource(numberImageIds[MainActivity.pendingAction][0]);
-			mainTimer_min_small.setImageResource(numberImageIds[MainActivity.pendingAction][time/60]);
+			mainTimer_min_big.setImageResource(numberImageIds[MainActivity.digitStyle][0]);
+			mainTimer_min_small.setImageResource(numberImageIds[MainActivity.digitStyle][time/60]);
 		}
 		else {
 			s = String.valueOf(time/60);
 			
-			mainTimer_min_big.setImageResource(numberImageIds[MainActivity.pendingAction][Integer.valueOf(s.substring(0, 1))]);
-			mainTimer_min_small.setImageResource(numberImageIds[MainActivity.pendingAction][Integer.valueOf(s.substring(1, 2))]);
+			mainTimer_min_big.setImageResource(numberImageIds[MainActivity.digitStyle][Integer.valueOf(s.substring(0, 1))]);
+			mainTimer_min_small.setImageResource(numberImageIds[MainActivity.digitStyle][Integer.valueOf(s.substring(1, 2))]);
 		}
 		
 		if(time%60<10) {
-			mainTimer_sec_big.setImageResource(numberImageIds[MainActivity.pendingAction][0]);
-			mainTimer_sec_small.setImageResource(numberImageIds[MainActivity.pendingAction][time%60]);
+			mainTimer_sec_big.setImageResource(numberImageIds[MainActivity.digitStyle][0]);
+			mainTimer_sec_small.setImageResource(numberImageIds[MainActivity.digitStyle][time%60]);
 		}
 		else {
 			s = String.valueOf(time%60);
 			
-			mainTimer_sec_big.setImageResource(numberImageIds[MainActivity.pendingAction][Integer.valueOf(s.substring(0, 1))]);
-			mainTimer_sec_small.setImageResource(numberImageIds[MainActivity.pendingAction][Integer.valueOf(s.substring(1, 2))]);
+			mainTimer_sec_big.setImageResource(numberImageIds[MainActivity.digitStyle][Integer.valueOf(s.substring(0, 1))]);
+			mainTimer_sec_small.setImageResource(numberImageIds[MainActivity.digitStyle][Integer.valueOf(s.substring(1, 2))]);
 		}
 		// The colon is updated on currentPage, not on position, so it follows the visible page.
 		updateColon();		
@@ -107,7 +107,7 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
 	
 	private void updateColon() {
 		ImageView colon = findImageView(pageLayouts[currentPage], R.id.main_timer_colon);	
-		colon.setImageResource(colonImageIds[MainActivity.pendingAction]);
+		colon.setImageResource(colonImageIds[MainActivity.digitStyle]);
 	}
 	
 	final Button findButton(View parentView, int id) {
@@ -543,10 +543,10 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
 		// also redraws the colons.
 		if(id == R.id.main_timer_label) {
 			// switch between the two digit image sets
-			if(MainActivity.pendingAction==0) {
-				MainActivity.pendingAction = 1;
+			if(MainActivity.digitStyle==0) {
+				MainActivity.digitStyle = 1;
 			} else {
-				MainActivity.pendingAction = 0;
+				MainActivity.digitStyle = 0;
 			}
 			
 			updateTimeView(currentPage);

@@ -16,7 +16,7 @@ class ViewRefreshRunnable implements Runnable {
 	public void run() {
 		task.adapter.restoreScroll(task.adapter.editingIndex);
 		// Only API level 10 and below redraw the sound and voice toggles.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			if (task.adapter.soundChanged) {
 				task.adapter.setSoundOrVoice(0, 0);
 			}

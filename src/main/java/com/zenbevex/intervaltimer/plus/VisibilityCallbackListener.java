@@ -30,21 +30,21 @@ class VisibilityCallbackListener extends SimpleAnimationListener
             // Exact class matches only; subclasses are not handled.
             if (target.getClass() == SeekBar.class)
             {
-                ((SeekBar) target).setVisibility(View.VISIBLE);
-                ((SeekBar) target).setEnabled(true);
+                target.setVisibility(View.VISIBLE);
+                target.setEnabled(true);
             } else if (target.getClass() == ImageView.class)
             {
-                ((ImageView) target).setVisibility(View.VISIBLE);
+                target.setVisibility(View.VISIBLE);
             }
         } else
         {
             if (target.getClass() == SeekBar.class)
             {
-                ((SeekBar) target).setVisibility(View.INVISIBLE);
-                ((SeekBar) target).setEnabled(false);
+                target.setVisibility(View.INVISIBLE);
+                target.setEnabled(false);
             } else if (target.getClass() == ImageView.class)
             {
-                ((ImageView) target).setVisibility(View.INVISIBLE);
+                target.setVisibility(View.INVISIBLE);
             }
             // The callback runs after hiding, so it sees the view already invisible.
             if (callback != null)

@@ -27,21 +27,21 @@ class VisibilityToggleListener extends SimpleAnimationListener
             // Exact class matches only; subclasses and other views are left unchanged.
             if (target.getClass() == SeekBar.class)
             {
-                ((SeekBar) target).setVisibility(View.VISIBLE);
-                ((SeekBar) target).setEnabled(true);
+                target.setVisibility(View.VISIBLE);
+                target.setEnabled(true);
             } else if (target.getClass() == ImageView.class)
             {
-                ((ImageView) target).setVisibility(View.VISIBLE);
+                target.setVisibility(View.VISIBLE);
             }
         } else
         {
             if (target.getClass() == SeekBar.class)
             {
-                ((SeekBar) target).setVisibility(View.INVISIBLE);
-                ((SeekBar) target).setEnabled(false);
+                target.setVisibility(View.INVISIBLE);
+                target.setEnabled(false);
             } else if (target.getClass() == ImageView.class)
             {
-                ((ImageView) target).setVisibility(View.INVISIBLE);
+                target.setVisibility(View.INVISIBLE);
             }
         }
     }
