@@ -14,11 +14,11 @@ class BulkUpdateTask implements TaskCallback
     private final int count;
     private final int value;
 
-    BulkUpdateTask(SettingSummaryActivity s, int i, int j)
+    BulkUpdateTask(SettingSummaryActivity activity, int count, int value)
     {
-        activity = s;
-        count = i;
-        value = j;
+        this.activity = activity;
+        this.count = count;
+        this.value = value;
     }
 
     @Override

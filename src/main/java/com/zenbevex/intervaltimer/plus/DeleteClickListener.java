@@ -14,16 +14,16 @@ class DeleteClickListener implements android.view.View.OnClickListener
 {
 
     final SettingSummaryActivity activity;
-    private final int position;
+    private final int count;
     private final ArrayList timers;
     private final RelativeLayout layout;
 
-    DeleteClickListener(SettingSummaryActivity settingsummaryactivity, int i, ArrayList arraylist, RelativeLayout alertLayout)
+    DeleteClickListener(SettingSummaryActivity activity, int count, ArrayList timers, RelativeLayout root)
     {
-        activity = settingsummaryactivity;
-        position = i;
-        timers = arraylist;
-        layout = alertLayout;
+        this.activity = activity;
+        this.count = count;
+        this.timers = timers;
+        layout = root;
     }
 
     @Override
@@ -31,7 +31,7 @@ class DeleteClickListener implements android.view.View.OnClickListener
     {
         // The previous task reference is dropped; a running task is not cancelled.
         activity.loadTask = null;
-        activity.loadTask = new LoadingTask(new DeleteTask(this, position, timers, layout));
+        activity.loadTask = new LoadingTask(new DeleteTask(this, count, timers, layout));
         activity.loadTask.progressDialog = new ProgressDialog(activity);
         activity.loadTask.execute(new Context[] {
             activity

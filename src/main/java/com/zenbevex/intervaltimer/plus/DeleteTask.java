@@ -17,12 +17,12 @@ class DeleteTask implements TaskCallback
     private final RelativeLayout layout;
     final DeleteClickListener parent;
 
-    DeleteTask(DeleteClickListener parent, int i, ArrayList arraylist, RelativeLayout alertLayout)
+    DeleteTask(DeleteClickListener parent, int count, ArrayList timers, RelativeLayout root)
     {
         this.parent = parent;
-        count = i;
-        timers = arraylist;
-        layout = alertLayout;
+        this.count = count;
+        this.timers = timers;
+        layout = root;
     }
 
     @Override
@@ -50,8 +50,7 @@ class DeleteTask implements TaskCallback
         {
             TimerDatabase.deleteTimer(context, ((TimerSettings) timers.get(i)).maxValue);
         }
-        ArrayList t = TimerDatabase.getAllTimers(context);
-        ArrayList renumbered = parent.activity.renumberTimers(t);
+        ArrayList renumbered = parent.activity.renumberTimers(TimerDatabase.getAllTimers(context));
         int size = renumbered.size();
 
         // Every remaining timer is rewritten so stored order matches the renumbered list.

@@ -12,9 +12,9 @@ class DetailOpener implements TaskCallback
 {
     final SettingSummaryActivity activity;
 
-    DetailOpener(SettingSummaryActivity Setting)
+    DetailOpener(SettingSummaryActivity activity)
     {
-        activity = Setting;
+        this.activity = activity;
     }
 
     @Override

@@ -7,9 +7,9 @@ class FinishCallback2 extends ActivityTask
 {
     final SettingSummaryActivity activity;
 
-    FinishCallback2(SettingSummaryActivity settingsummaryactivity)
+    FinishCallback2(SettingSummaryActivity activity)
     {
-        activity = settingsummaryactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -14,11 +14,11 @@ class PairUpdateTask implements TaskCallback
     private final int first;
     private final int second;
 
-    PairUpdateTask(SettingSummaryActivity settingsummaryactivity, int i, int j)
+    PairUpdateTask(SettingSummaryActivity activity, int first, int second)
     {
-        activity = settingsummaryactivity;
-        first = i;
-        second = j;
+        this.activity = activity;
+        this.first = first;
+        this.second = second;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.zenbevex.intervaltimer.plus;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -200,7 +199,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 	 * Set to a quarter of the touched view's width, so a horizontal swipe must travel more than
 	 * 25% of it to count.
 	 */
-	float halfWidth = 0;// 视图宽度的四分之一
+	float swipeThreshold = 0;// 视图宽度的四分之一
 
 	// 响应事件发应两步，第一是点击事件(down)；
 	// 第二是离开事件(up)；把两次的x，y坐标向比较可以得出移动的方向
@@ -208,9 +207,8 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 	public boolean onTouch(View view, MotionEvent motionevent) {
 		
 		// Integer division before widening: a 403 px view gives 100, not 100.75.
-		halfWidth = (view.getMeasuredWidth()) / 4;
+		swipeThreshold = (view.getMeasuredWidth()) / 4;
 		
-		int downX;
 		int upX;
 		int sa;
 		int ta;		
@@ -224,17 +222,17 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 		
 
 			AppDelegate.log( "downX=" + touchDownX);
-			AppDelegate.log( "half=" + halfWidth);
+			AppDelegate.log( "half=" + swipeThreshold);
 			AppDelegate.log( "upX=" + upX);
 			AppDelegate.log( "sa=" + sa +" ta="+ta);
 
 			// A swipe is consumed only once it passes the threshold; shorter moves fall through so
 			// clicks still fire.
-			if (sa > halfWidth) {
+			if (sa > swipeThreshold) {
 				AppDelegate.log( "右回り");
 				touchDownX = 0;
 				return true;
-			}else if(ta>halfWidth){
+			}else if(ta>swipeThreshold){
 				AppDelegate.log( "左周り");				
 				touchDownX = 0;
 				return true;
@@ -248,8 +246,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 			return false;
 			
 		case MotionEvent.ACTION_DOWN:
-			downX = (int) motionevent.getX();
-			touchDownX = downX;
+			touchDownX = (int) motionevent.getX();
 			return false;
 		case MotionEvent.ACTION_MOVE:
 			// 这里不应该返回true
@@ -405,23 +402,23 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 					.setText("×" + checkedCount);
 
 			// set timers
-			LinearLayout ll = (LinearLayout) linear
+			LinearLayout timerList = (LinearLayout) linear
 					.findViewById(R.id.alert_timers_layout);
 			ArrayList list = getCheckedTimers();
 			int listSize = list.size();
 			for (int i = 0; i < listSize; i++) {
-				LinearLayout l = (LinearLayout) inflater.inflate(
+				LinearLayout timerRow = (LinearLayout) inflater.inflate(
 						R.layout.alert_dialog_timer, null);
-				ImageView img = (ImageView) l.findViewById(R.id.alert_image);
-				TextView tview = (TextView) l.findViewById(R.id.alert_target);
-				LinearLayout colorLayout = (LinearLayout) l.findViewById(R.id.alert_layout_for_margin);
+				ImageView img = (ImageView) timerRow.findViewById(R.id.alert_image);
+				TextView tview = (TextView) timerRow.findViewById(R.id.alert_target);
+				LinearLayout colorLayout = (LinearLayout) timerRow.findViewById(R.id.alert_layout_for_margin);
 				colorLayout.setBackgroundResource(((TimerSettings) list.get(i)).shape1Id);
 				
 				img.setImageResource(getResourceId(
 						((TimerSettings) list.get(i)).iconName, "drawable"));
 				tview.setText(((TimerSettings) list.get(i)).title);
 
-				ll.addView(l);
+				timerList.addView(timerRow);
 			}
 
 			Button yesButton = (Button) linear.findViewById(R.id.alert_btn_yes);
@@ -613,11 +610,11 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 				findTextView(R.id.grid_extime, layout).setText(exercise);
 
 				// brtime
-				String breake = TimerUiHelper
+				String breakTime = TimerUiHelper
 						.formatMinutesSeconds(((TimerSettings) timers
 								.get((i)) ).breakTime);
 
-				findTextView(R.id.grid_brtime, layout).setText(breake);
+				findTextView(R.id.grid_brtime, layout).setText(breakTime);
 
 				// timer icon title
 				String title = ((TimerSettings) timers.get((i)) ).title;
@@ -769,30 +766,27 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 			TimerUiHelper.showProgress(this);
 		}
 		
-		LinearLayout welcome = findLinearLayout(firstIndex, timersLayout);
-		LinearLayout greeting = findLinearLayout(secondIndex, timersLayout);
+		LinearLayout firstTile = findLinearLayout(firstIndex, timersLayout);
+		LinearLayout secondTile = findLinearLayout(secondIndex, timersLayout);
 
-		View one = welcome  ;
-		View other = greeting ;
-		
 		// The offsets are the difference in the two tiles' left and top edges, so the tiles move
 		// in opposite directions.
-		TranslateAnimation secondAnimationTask = new TranslateAnimation( 0,
-								other.getLeft() - one.getLeft() ,0,
-								other.getTop() - one.getTop()  );
-		secondAnimationTask.setDuration(300);
+		TranslateAnimation firstTileAnimation = new TranslateAnimation( 0,
+								secondTile.getLeft() - firstTile.getLeft() ,0,
+								secondTile.getTop() - firstTile.getTop()  );
+		firstTileAnimation.setDuration(300);
 
-		one.startAnimation(secondAnimationTask);
+		firstTile.startAnimation(firstTileAnimation);
 
-		TranslateAnimation firstAnimationTask = new TranslateAnimation(0,
-								one.getLeft() - other.getLeft() , 0, one.getTop()
-										- other.getTop()   );
-		firstAnimationTask.setDuration(300);
+		TranslateAnimation secondTileAnimation = new TranslateAnimation(0,
+								firstTile.getLeft() - secondTile.getLeft() , 0, firstTile.getTop()
+										- secondTile.getTop()   );
+		secondTileAnimation.setDuration(300);
 
-		other.startAnimation(firstAnimationTask);
+		secondTile.startAnimation(secondTileAnimation);
 		
-		secondAnimationTask.setAnimationListener(new RevealAnimationListener(this,
-											welcome, greeting, firstIndex, secondIndex)) ;
+		firstTileAnimation.setAnimationListener(new RevealAnimationListener(this,
+											firstTile, secondTile, firstIndex, secondIndex)) ;
 		
 		
 	}
@@ -822,23 +816,23 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 	}
 
 	// swaps two timers in the list and stores the new order
-	void swapTimers(int sq1, int sq2) {
-		TimerSettings temp = ((TimerSettings) timers.get(sq1) );
+	void swapTimers(int firstIndex, int secondIndex) {
+		TimerSettings temp = timers.get(firstIndex);
 		
-		temp.sequence = sq2;
-		((TimerSettings) timers.get(sq2) ).sequence = sq1;
+		temp.sequence = secondIndex;
+		timers.get(secondIndex).sequence = firstIndex;
 		
-		timers.set(sq1, ( (TimerSettings) timers.get(sq2) ) );
-		timers.set(sq2, temp);
+		timers.set(firstIndex, timers.get(secondIndex));
+		timers.set(secondIndex, temp);
 		
-		pendingSelection = sq2;
+		pendingSelection = secondIndex;
 		
 		loadTask = null;
 		loadTask = new LoadingTask(
 				new PairUpdateTask(this,
-						sq1, sq2));
+						firstIndex, secondIndex));
 
-		loadTask.execute((Context) this.getClass().cast(this));		
+		loadTask.execute(this);		
 		
 	}
 	

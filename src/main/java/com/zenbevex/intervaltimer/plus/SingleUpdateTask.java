@@ -13,10 +13,10 @@ class SingleUpdateTask implements TaskCallback
     final SettingSummaryActivity activity;
     private final int position;
 
-    SingleUpdateTask(SettingSummaryActivity settingsummaryactivity, int i)
+    SingleUpdateTask(SettingSummaryActivity activity, int position)
     {
-        activity = settingsummaryactivity;
-        position = i;
+        this.activity = activity;
+        this.position = position;
     }
 
     @Override

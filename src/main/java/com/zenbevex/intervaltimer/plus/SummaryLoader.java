@@ -11,20 +11,20 @@ class SummaryLoader implements TaskCallback
 {
     final SettingSummaryActivity activity;
 
-    SummaryLoader(SettingSummaryActivity s)
+    SummaryLoader(SettingSummaryActivity activity)
     {
-        activity = s;
+        this.activity = activity;
     }
 
     @Override
-    public void apply(ArrayList arraylist)
+    public void apply(ArrayList timers)
     {
         activity.inputLocked = false;
         // On a null list the counts and grid keep their old values, but the activity is still
         // refreshed.
-        if(arraylist!=null){
-            activity.timers = arraylist;
-            activity.findTextViewById(R.id.setting_summary_total_count).setText(String.valueOf(((ArrayList) (activity.timers)).size()));
+        if(timers!=null){
+            activity.timers = timers;
+            activity.findTextViewById(R.id.setting_summary_total_count).setText(String.valueOf(activity.timers.size()));
             activity.refreshGrid();
             activity.findTextViewById(R.id.setting_summary_check_count).setText(String.valueOf(activity.checkedCount));
         }

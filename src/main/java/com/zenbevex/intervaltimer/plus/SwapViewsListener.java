@@ -12,10 +12,10 @@ class SwapViewsListener extends SimpleAnimationListener
     private final View from;
     private final View to;
 
-    SwapViewsListener(View view, View view1)
+    SwapViewsListener(View from, View to)
     {
-        from = view;
-        to = view1;
+        this.from = from;
+        this.to = to;
     }
 
     @Override
