@@ -15,16 +15,16 @@ public class DialogHelper
      */
     public static void showConfirm(String title, String msg, final ActivityTask callback, Context context)
     {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.setTitle(title);
-        dialog.setMessage(msg);
-        dialog.setPositiveButton(context.getString(R.string.dialog_ok), new PositiveClickListener(callback));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setPositiveButton(context.getString(R.string.dialog_ok), new PositiveClickListener(callback));
         if (callback != null)
         {
             // Guarding here keeps NegativeClickListener from calling cleanup on null.
-            dialog.setNegativeButton(context.getString(R.string.dialog_no), new NegativeClickListener(callback));
+            builder.setNegativeButton(context.getString(R.string.dialog_no), new NegativeClickListener(callback));
         }
-        dialog.create().show();
+        builder.create().show();
     }
 
 }

@@ -12,13 +12,13 @@ class NegativeClickListener
 
     private final ActivityTask callback;
 
-    NegativeClickListener(ActivityTask activitytask)
+    NegativeClickListener(ActivityTask callback)
     {
-        callback = activitytask;
+        this.callback = callback;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         callback.cleanup();
     }

@@ -9,13 +9,13 @@ class PositiveClickListener implements DialogInterface.OnClickListener
 {
     private final ActivityTask callback;
 
-    PositiveClickListener(ActivityTask activitytask)
+    PositiveClickListener(ActivityTask callback)
     {
-        callback = activitytask;
+        this.callback = callback;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         if (callback != null)
         {

@@ -12,14 +12,14 @@ class RemoveViewClickListener implements View.OnClickListener
     final SettingSummaryActivity activity;
     private final RelativeLayout layout;
 
-    RemoveViewClickListener(SettingSummaryActivity settingsummaryactivity, RelativeLayout alertLayout)
+    RemoveViewClickListener(SettingSummaryActivity activity, RelativeLayout root)
     {
-        activity = settingsummaryactivity;
-        layout = alertLayout;
+        this.activity = activity;
+        layout = root;
     }
 
     @Override
-    public void onClick(View finishLayout)
+    public void onClick(View view)
     {
         layout.removeView(activity.alertLayout);
     }

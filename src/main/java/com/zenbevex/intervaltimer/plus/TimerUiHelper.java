@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -60,8 +61,7 @@ public class TimerUiHelper {
 	 * @return View
 	 */
 	private static View findActivityView(Context context, int id) {
-		Activity actRef = (Activity)context;
-		return actRef.findViewById(id);
+		return ((Activity) context).findViewById(id);
 	}
 
 	/**
@@ -106,8 +106,7 @@ public class TimerUiHelper {
 		builder.append("</body>");
 		builder.append("</html>");
 
-		String html = new String(builder);
-		return html;
+		return new String(builder);
 	}
 
 	/**
@@ -138,7 +137,7 @@ public class TimerUiHelper {
 	 * @param tabIndex アクティブなタブの番号
 	 * @return グラフを表す文字列
 	 */
-	public static String buildChartHtml(ArrayList items, int tabIndex, boolean ignore) {
+	public static String buildChartHtml(ArrayList items, int tabIndex, boolean noData) {
 
 		// 構築された文字列
 		StringBuilder builder = new StringBuilder();
@@ -210,7 +209,7 @@ public class TimerUiHelper {
 			// sits at the bottom of the axis.
 			builder.append(",min: '2011-12-01 00:00:00'");
 			// フラグ指定時は上限を固定
-			if (ignore) {
+			if (noData) {
 				// Caps the axis ten seconds above that base, matching durations built on the same
 				// fixed date.
 				builder.append(",max: '2011-12-01 00:00:10'");
@@ -388,9 +387,9 @@ public class TimerUiHelper {
 			}
 		}
 
-		TimerValue value1 = new TimerValue();
-		value1.text = new String(builder);
-		items.add(value1);
+		TimerValue exerciseSeries = new TimerValue();
+		exerciseSeries.text = new String(builder);
+		items.add(exerciseSeries);
 
 		// Date - Break
 		builder = new StringBuilder();
@@ -408,9 +407,9 @@ public class TimerUiHelper {
 			}
 		}
 
-		TimerValue value2 = new TimerValue();
-		value2.text = new String(builder);
-		items.add(value2);
+		TimerValue breakSeries = new TimerValue();
+		breakSeries.text = new String(builder);
+		items.add(breakSeries);
 
 		// Date - Preparation
 		builder = new StringBuilder();
@@ -428,12 +427,12 @@ public class TimerUiHelper {
 			}
 		}
 
-		TimerValue value3 = new TimerValue();
-		value3.text = new String(builder);
-		items.add(value3);
+		TimerValue preparationSeries = new TimerValue();
+		preparationSeries.text = new String(builder);
+		items.add(preparationSeries);
 
 		// Date - Round
-		TimerValue value4 = new TimerValue();
+		TimerValue roundSeries = new TimerValue();
 		builder = new StringBuilder();
 		builder.append("[[");
 		for (i = 0; i < dayCount; i++) {
@@ -443,7 +442,7 @@ public class TimerUiHelper {
 			// count becomes 1 when any day exceeds 10 rounds, so buildChartHtml drops the one-step
 			// tick interval.
 			if (((Counters)list.items.get(i)).roundCount > 10) {
-				value4.count = 1;
+				roundSeries.count = 1;
 			}
 			if (i == dayCount - 1) {
 				builder.append(" ]]");
@@ -452,8 +451,8 @@ public class TimerUiHelper {
 			}
 		}
 
-		value4.text = new String(builder);
-		items.add(value4);
+		roundSeries.text = new String(builder);
+		items.add(roundSeries);
 
 		return items;
 	}
@@ -539,8 +538,7 @@ public class TimerUiHelper {
 		builder.append("</body>");
 		builder.append("</html>");
 
-		String html = new String(builder);
-		return html;
+		return new String(builder);
 	}
 
 	/**
@@ -696,9 +694,9 @@ public class TimerUiHelper {
 	 * Activity上にHelpViewを表示します。
 	 * @param context
 	 * @param textId 表示するテキストのID
-	 * @param landscape trueの場合は表示中のHelpViewを非表示にするフラグ
+	 * @param hide trueの場合は表示中のHelpViewを非表示にするフラグ
 	 */
-	public static void showHelpView(Context context, int textId, boolean landscape) {
+	public static void showHelpView(Context context, int textId, boolean hide) {
 		// A fixed view ID marks the help view that has already been added, so later calls toggle
 		// that view instead of adding another.
 		LinearLayout helpViewRef = (LinearLayout) ((Activity)context).findViewById(123);
@@ -721,7 +719,7 @@ public class TimerUiHelper {
 			params.gravity = Gravity.CENTER;
 			((Activity) context).addContentView(helpView, params);
 		} else {
-			if (landscape) {
+			if (hide) {
 				helpViewRef.setVisibility(View.GONE);
 			} else {
 				helpViewRef.setVisibility(View.VISIBLE);
@@ -798,7 +796,7 @@ public class TimerUiHelper {
 			((ViewGroup) webView.getParent()).removeView(webView);
 		}
 		WebView nendWebView = new WebView(context);
-		nendWebView.setBackgroundColor(0xFF000000);
+		nendWebView.setBackgroundColor(Color.BLACK);
 		nendWebView.setHorizontalScrollBarEnabled(false);
 		nendWebView.setVerticalScrollBarEnabled(false);
 		nendWebView.getSettings().setJavaScriptEnabled(true);
