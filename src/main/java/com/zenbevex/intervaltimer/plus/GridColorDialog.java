@@ -47,11 +47,11 @@ public class GridColorDialog extends Dialog implements android.view.View.OnClick
 		return this.context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 
-	public GridColorDialog(Context context, String[] pressedIconNames, TimerSettings item, int mode) {
+	public GridColorDialog(Context context, String[] iconNames, TimerSettings item, int mode) {
 		super(context);
 		this.context = context;
 		gridPositioner = new ViewPositioner(context);
-		this.iconNames = pressedIconNames;
+		this.iconNames = iconNames;
 		this.item = item;
 		this.mode = mode;
 		// Modes outside 0 to 2 leave selectedName null.
@@ -149,9 +149,9 @@ public class GridColorDialog extends Dialog implements android.view.View.OnClick
 		int i = 1;
 		int j = 1;
 		// This runs on every focus change, so the swatches are laid out anew each time.
-		int k = iconIds.length;
+		int count = iconIds.length;
 		// lay the icons out in rows of three
-		for (int l = 0;l<k; l++){
+		for (int l = 0;l<count; l++){
 			LinearLayout iconLayout = (LinearLayout) inflater.inflate(R.layout.grid_icon, null);
 			ImageButton iconButton = (ImageButton) iconLayout.findViewById(R.id.grid_icon);
 			iconButton.setImageResource(iconIds[l]);

@@ -155,11 +155,11 @@ public class IconPickerDialog extends Dialog implements View.OnClickListener {
 		RelativeLayout addDialog = (RelativeLayout) findView(R.id.grid_dialog_add_layout);
 		addDialog.removeAllViews();
 
-		int x = iconIds.length;
+		int count = iconIds.length;
 
 		int j = 1;
 		int k = 1;
-		for (int i = 0; i < x; i++) {
+		for (int i = 0; i < count; i++) {
 			LinearLayout timerIcon = (LinearLayout) inflater.inflate(
 					R.layout.grid_icon, null);
 			

@@ -17,17 +17,17 @@ class SaveIconCallback implements TaskCallback {
 	}
 
 	@Override
-	public ArrayList load(Context c) {
+	public ArrayList load(Context context) {
 		iconPickerDialog.timer.iconName = iconPickerDialog.selectedIconName;
 
-		TimerDatabase.updateTimer(c, iconPickerDialog.timer);
+		TimerDatabase.updateTimer(context, iconPickerDialog.timer);
 
 		// maxValue is used as the record key.
-		TimerSettings tw = TimerDatabase.getTimer(c,
+		TimerSettings storedTimer = TimerDatabase.getTimer(context,
 				iconPickerDialog.timer.maxValue);
 		
 		ArrayList list = new ArrayList();
-		list.add(tw);
+		list.add(storedTimer);
 		
 
 		return list;

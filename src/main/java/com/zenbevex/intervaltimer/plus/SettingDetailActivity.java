@@ -112,9 +112,8 @@ public class SettingDetailActivity extends Activity implements
 
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
-				final int currentIndex = adapter.editingIndex;
 
-				adapter.finishTitleEdit(currentIndex);
+				adapter.finishTitleEdit(adapter.editingIndex);
 
 				break;
 			default:
@@ -199,11 +198,11 @@ public class SettingDetailActivity extends Activity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -307,7 +306,6 @@ public class SettingDetailActivity extends Activity implements
 
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
-		final boolean ret = true;
 		switch (item.getItemId()) {
 		case 1:
 			shareApp();
@@ -324,7 +322,7 @@ public class SettingDetailActivity extends Activity implements
 			return false;
 		}
 
-		return ret;
+		return true;
 	}
 
 	private void showLocalizedHelp(){

@@ -61,8 +61,8 @@ public class SettingPagerAdapter extends PagerAdapter implements
 	public boolean soundChanged = false;
 	public boolean voiceChanged = false;
 
-	int getResourceId(String str1, String str2) {
-		return context.getResources().getIdentifier(str1, str2,
+	int getResourceId(String name, String type) {
+		return context.getResources().getIdentifier(name, type,
 				context.getPackageName());
 	}
 
@@ -215,7 +215,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 				R.id.setting_anim_cell_8, R.id.setting_anim_cell_9,
 				R.id.setting_anim_cell_10 };
 		RelativeLayout rl = (RelativeLayout) findViewOf(
-				((LinearLayout) pages[editingIndex]), cellAnimIds[tag]);
+				pages[editingIndex], cellAnimIds[tag]);
 		rl.setVisibility(View.VISIBLE);
 		// The overlay is shown, then faded out. AnimationHideListener receives the overlay and
 		// this adapter when the fade is set up.
@@ -258,13 +258,13 @@ public class SettingPagerAdapter extends PagerAdapter implements
 	}
 
 	/**
-	 * The id returned by play is stored in soundsLoaded so that stopSound can stop this same
+	 * The id returned by play is stored in playingStreamId so that stopSound can stop this same
 	 * stream later.
 	 */
-	public void playSound(int pos, int id1) {
+	public void playSound(int pos, int soundId) {
 
-		((TimerSettings) detailItems.get(pos)).soundsLoaded = ((TimerSettings) detailItems
-				.get(pos)).soundPool.play(id1, 1f, 1f, 0, 0, 0.0f);
+		detailItems.get(pos).playingStreamId = detailItems
+				.get(pos).soundPool.play(soundId, 1f, 1f, 0, 0, 0.0f);
 	}
 
 	// View groups of each setting row, in the order of the default timer's
@@ -313,8 +313,8 @@ public class SettingPagerAdapter extends PagerAdapter implements
 	 */
 	public void stopSound(int pos) {
 
-		((TimerSettings) detailItems.get(pos)).soundPool
-				.stop(((TimerSettings) detailItems.get(pos)).soundsLoaded);
+		detailItems.get(pos).soundPool
+				.stop(detailItems.get(pos).playingStreamId);
 	}
 
 	/**
@@ -570,9 +570,9 @@ public class SettingPagerAdapter extends PagerAdapter implements
 
 	public void finishTitleEdit(int pos) {
 		this.editingTitle = false;
-		TextView txt4 = findTextView(pages[pos], R.id.setting_text_title);
+		TextView titleText = findTextView(pages[pos], R.id.setting_text_title);
 		EditText edit = findEditText(pages[pos], R.id.setting_edit_title);
-		txt4.setVisibility(View.VISIBLE);
+		titleText.setVisibility(View.VISIBLE);
 		edit.setVisibility(View.INVISIBLE);
 
 		String newName = edit.getText().toString();
@@ -584,7 +584,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 					.substring(3);
 		}
 
-		txt4.setText(newName);
+		titleText.setText(newName);
 
 		// editTitle should be saved again.
 		((TimerSettings) detailItems.get(pos)).title = newName;
@@ -778,16 +778,16 @@ public class SettingPagerAdapter extends PagerAdapter implements
 	public void onClick(View view) {
 				// Every tapped view carries its page position as a tag. Any sound still playing
 				// for that item is stopped before anything else runs.
-				int id1 = Integer.valueOf(String.valueOf(view.getTag()));				
-				stopSound(id1);
+				int position = Integer.valueOf(String.valueOf(view.getTag()));				
+				stopSound(position);
 				if (!busy) {
 
 					if (view.getId() == R.id.setting_swich_sound
 							|| view.getId() == R.id.setting_swich_voice) {
-						if (((TimerSettings) detailItems.get(id1)).extraCount == 0) {
-							((TimerSettings) detailItems.get(id1)).extraCount = 1;
+						if (detailItems.get(position).extraCount == 0) {
+							detailItems.get(position).extraCount = 1;
 						} else {
-							((TimerSettings) detailItems.get(id1)).extraCount = 0;
+							detailItems.get(position).extraCount = 0;
 						}
 
 						this.soundChanged = true;
@@ -800,7 +800,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 
 								for (int i = 0; i < len; i++) {
 									((TimerSettings) detailItems.get(i)).extraCount = ((TimerSettings) detailItems
-											.get(id1)).extraCount;
+											.get(position)).extraCount;
 								}
 								((DefaultTimer) detailItems.get(0)).soundOrVoiceActive = true;
 								// Row 10 of settingGroups is the sound/voice row.
@@ -813,14 +813,14 @@ public class SettingPagerAdapter extends PagerAdapter implements
 
 						final int duration = 300;
 
-						this.setSoundOrVoice(duration, id1);
-						saveItem(id1);
+						this.setSoundOrVoice(duration, position);
+						saveItem(position);
 					} else if (view.getId() == R.id.setting_swich_startvoice_on
 							|| view.getId() == R.id.setting_swich_startvoice_off) {
-						if (((TimerSettings) detailItems.get(id1)).loopCount == 0) {
-							((TimerSettings) detailItems.get(id1)).loopCount = 1;
+						if (detailItems.get(position).loopCount == 0) {
+							detailItems.get(position).loopCount = 1;
 						} else {
-							((TimerSettings) detailItems.get(id1)).loopCount = 0;
+							detailItems.get(position).loopCount = 0;
 						}
 
 						// set startvoice to global.
@@ -831,7 +831,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 
 								for (int i = 0; i < len; i++) {
 									((TimerSettings) detailItems.get(i)).loopCount = ((TimerSettings) detailItems
-											.get(id1)).loopCount;
+											.get(position)).loopCount;
 								}
 								((DefaultTimer) detailItems.get(0)).startVoiceActive = true;
 								// Row 11 of settingGroups is the start-voice row.
@@ -844,25 +844,25 @@ public class SettingPagerAdapter extends PagerAdapter implements
 
 						final int duration = 300;
 
-						this.toggleStartVoice(duration, id1);
-						saveItem(id1);
+						this.toggleStartVoice(duration, position);
+						saveItem(position);
 
 					} else {
 						if (view.getId() == R.id.setting_imagebtn_play_ex) {
-							playSound(id1,
-									((TimerSettings) detailItems.get(id1)).startSoundId);
+							playSound(position,
+									detailItems.get(position).startSoundId);
 
 							AnimationUtils.fadeOutAndRestore(view, 200, 100,
 									null);
 						} else if (view.getId() == R.id.setting_imagebtn_play_br) {
-							playSound(id1,
-									((TimerSettings) detailItems.get(id1)).breakSoundId);
+							playSound(position,
+									detailItems.get(position).breakSoundId);
 
 							AnimationUtils.fadeOutAndRestore(view, 200, 100,
 									null);
 						} else if (view.getId() == R.id.setting_imagebtn_play_end) {
-							playSound(id1,
-									((TimerSettings) detailItems.get(id1)).endSoundId);
+							playSound(position,
+									detailItems.get(position).endSoundId);
 
 							AnimationUtils.fadeOutAndRestore(view, 200, 100,
 									null);
@@ -871,12 +871,12 @@ public class SettingPagerAdapter extends PagerAdapter implements
 									null);
 							IconPickerDialog iconPicker = new IconPickerDialog(
 									context, options.icons,
-									((TimerSettings) detailItems.get(id1)));
+									detailItems.get(position));
 
 							iconPicker.title = "TITLE";
 							iconPicker.message = "icon";
 							iconPicker.listener = new IconChangeListener(this,
-									id1);
+									position);
 							// The title feature is requested before show, which is when the
 							// dialog's content is added.
 							iconPicker.getWindow().requestFeature(
@@ -888,18 +888,18 @@ public class SettingPagerAdapter extends PagerAdapter implements
 							// A title edit that is still open is committed when the icon picker
 							// opens.
 							if (this.editingTitle == true) {
-								finishTitleEdit(id1);
+								finishTitleEdit(position);
 							}
 
 						} else if (view.getId() == R.id.setting_cell_back_view) {
 							this.playCellAnimation(4);
 							GridColorDialog colorPicker = new GridColorDialog(
 									context, options.backgrounds,
-									((TimerSettings) detailItems.get(id1)), 0); // 0: exercise background
+									detailItems.get(position), 0); // 0: exercise background
 							colorPicker.title = "BACK VIEWS";
 							colorPicker.subtitle = "ExerciseTime";
 							colorPicker.listener = new ThemeSelectListener(this,
-									id1);
+									position);
 							colorPicker.getWindow().requestFeature(
 									Window.FEATURE_NO_TITLE);
 
@@ -910,11 +910,11 @@ public class SettingPagerAdapter extends PagerAdapter implements
 							this.playCellAnimation(5);
 							GridColorDialog colorPicker = new GridColorDialog(
 									context, options.backgrounds,
-									((TimerSettings) detailItems.get(id1)), 1); // 1: break background
+									detailItems.get(position), 1); // 1: break background
 							colorPicker.title = "BACK VIEWS";
 							colorPicker.subtitle = "BreakTime";
 							colorPicker.listener = new SecondColorListener(this,
-									id1);
+									position);
 							colorPicker.getWindow().requestFeature(
 									Window.FEATURE_NO_TITLE);
 
@@ -925,11 +925,11 @@ public class SettingPagerAdapter extends PagerAdapter implements
 							this.playCellAnimation(6);
 							GridColorDialog colorPicker = new GridColorDialog(
 									context, options.backgrounds,
-									((TimerSettings) detailItems.get(id1)), 2); // 2: preparation background
+									detailItems.get(position), 2); // 2: preparation background
 							colorPicker.title = "BACK VIEWS";
 							colorPicker.subtitle = "PreparationTime";
 							colorPicker.listener = new ThirdColorListener(this,
-									id1);
+									position);
 							colorPicker.getWindow().requestFeature(
 									Window.FEATURE_NO_TITLE);
 
@@ -939,38 +939,38 @@ public class SettingPagerAdapter extends PagerAdapter implements
 						} else if (view.getId() == R.id.setting_cell_title_name) {
 							// editingIndex also decides which page playCellAnimation uses and
 							// whether saveItem shows a progress dialog.
-							this.editingIndex = id1;
+							this.editingIndex = position;
 							this.editingTitle = true;
 							findTextView(
-									pages[id1],
+									pages[position],
 									R.id.setting_text_title)
 							.setVisibility(
 									View.INVISIBLE);
 
-							findEditText(pages[id1],
+							findEditText(pages[position],
 									R.id.setting_edit_title).setVisibility(
 									View.VISIBLE);
 
 							InputMethodManager imm = (InputMethodManager) context
 									.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-							imm.showSoftInput(findEditText(pages[id1],
+							imm.showSoftInput(findEditText(pages[position],
 									R.id.setting_edit_title), 0);
 
-							findEditText(pages[id1],
+							findEditText(pages[position],
 									R.id.setting_edit_title)
 							.setOnEditorActionListener(
 									new EditorActionListener(
-											this, id1));
-							findImageButton(pages[id1],
+											this, position));
+							findImageButton(pages[position],
 									R.id.setting_detail_title_reset)
 							.setVisibility(View.VISIBLE);
 
-							findImageButton(pages[id1],
+							findImageButton(pages[position],
 									R.id.setting_detail_title_reset)
 							.setOnClickListener(
 									new ClearTitleListener(this,
-											id1));
+											position));
 
 						} else {
 							ArrayList<String[]> pItems = new ArrayList<String[]>();
@@ -1003,7 +1003,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 									init[i] = splitTimeUnit(
 											i,
 											((TimerSettings) detailItems
-													.get(id1)).exerciseTime);
+													.get(position)).exerciseTime);
 								}
 
 								callback = exerciseTimeListener;
@@ -1025,7 +1025,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 									init[i] = splitTimeUnit(
 											i,
 											((TimerSettings) detailItems
-													.get(id1)).breakTime);
+													.get(position)).breakTime);
 								}
 
 								callback = breakTimeListener;
@@ -1047,7 +1047,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 									init[i] = splitTimeUnit(
 											i,
 											((TimerSettings) detailItems
-													.get(id1)).preparationTime);
+													.get(position)).preparationTime);
 								}
 
 								callback = preparationTimeListener;
@@ -1066,7 +1066,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 								int init_len = pItems.size();
 								init = new int[init_len];
 
-								init[0] = ((TimerSettings) detailItems.get(id1)).repeatCount;
+								init[0] = detailItems.get(position).repeatCount;
 
 								callback = roundListener;
 								title = "TIMES";
@@ -1081,11 +1081,10 @@ public class SettingPagerAdapter extends PagerAdapter implements
 
 								int init_len = pItems.size();
 								init = new int[init_len];
-								int stringIndex = indexOfString(
+								init[0] = indexOfString(
 										((TimerSettings) detailItems
-												.get(id1)).startSoundName,
+												.get(position)).startSoundName,
 										options.sounds);
-								init[0] = stringIndex;
 								callback = exerciseSoundListener;
 								title = "SOUNDS";
 								message = "ExerciseStart";
@@ -1102,7 +1101,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 
 								init[0] = indexOfString(
 										((TimerSettings) detailItems
-												.get(id1)).breakSoundName,
+												.get(position)).breakSoundName,
 										options.sounds);
 								callback = breakSoundListener;
 								title = "SOUNDS";
@@ -1120,7 +1119,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 
 								init[0] = indexOfString(
 										((TimerSettings) detailItems
-												.get(id1)).endSoundName,
+												.get(position)).endSoundName,
 										options.sounds);
 								callback = endSoundListener;
 								title = "SOUNDS";

@@ -11,7 +11,7 @@ import android.media.SoundPool;
 public class TimerSettings {
 	SoundPool soundPool;
 	int startSoundId, breakSoundId, endSoundId;
-	int soundsLoaded = 0;
+	int playingStreamId = 0;
 	
 	/**
 	 * Filled in by the add flow with the "max" aggregate, read right after this timer is inserted.
@@ -98,7 +98,7 @@ public class TimerSettings {
 	 * getIdentifier returns 0 when no resource has that name, so a misspelled name gives 0 and not
 	 * an exception.
 	 */
-	private static int getResourceId(Context context, String pVariableName, String pResourcename) {
-		return context.getResources().getIdentifier(pVariableName, pResourcename, context.getPackageName());
+	private static int getResourceId(Context context, String name, String type) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 }
