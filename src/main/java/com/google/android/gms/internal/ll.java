@@ -10,9 +10,9 @@ class ll
   private final int c;
   private ky a;
 
-  public ll(int paramInt)
+  public ll(int size)
   {
-    this.c = paramInt;
+    this.c = size;
     a();
   }
 
@@ -22,10 +22,8 @@ class ll
    */
   public void a()
   {
-    byte[] arrayOfByte = new byte[this.c];
-    this.b = arrayOfByte;
-    ky localWriter = ky.a(this.b);
-    this.a = localWriter;
+    this.b = new byte[this.c];
+    this.a = ky.a(this.b);
   }
 
   public byte[] b()
@@ -33,32 +31,32 @@ class ll
   {
     // A negative value makes this throw IOException; zero means the buffer was filled exactly, so
     // it is returned without copying.
-    int i = this.a.a();
-    if (i < 0)
+    int spaceLeft = this.a.a();
+    if (spaceLeft < 0)
       throw new IOException();
-    byte[] arrayOfByte;
-    if (i == 0)
+    byte[] result;
+    if (spaceLeft == 0)
     {
-      arrayOfByte = this.b;
+      result = this.b;
     }
     else
     {
       // copy only the written part of the buffer
-      arrayOfByte = new byte[-i + this.b.length];
-      System.arraycopy(this.b, 0, arrayOfByte, 0, arrayOfByte.length);
+      result = new byte[this.b.length - spaceLeft];
+      System.arraycopy(this.b, 0, result, 0, result.length);
     }
-    return arrayOfByte;
+    return result;
   }
 
-  public void a(int paramInt, long paramLong)
+  public void a(int fieldNumber, long value)
     throws kz
   {
-    this.a.a(paramInt, paramLong);
+    this.a.a(fieldNumber, value);
   }
 
-  public void a(int paramInt, String paramString)
+  public void a(int fieldNumber, String value)
     throws kz, UnsupportedEncodingException
   {
-    this.a.a(paramInt, paramString);
+    this.a.a(fieldNumber, value);
   }
 }

@@ -148,7 +148,7 @@ private void layoutRows() {
     * 11 to 50 moves 5, 10 or less moves 1, so the column never overshoots.
     */
    protected void settleScroll(int threshold){
-			int thresholdFast=10;
+			int step=10;
 			CustomScrollView  csl =(CustomScrollView) scrollViews.get(currentIndex);
 			int target = targetScrollY[currentIndex];			
 			int current  = csl.getScrollY();
@@ -162,19 +162,19 @@ private void layoutRows() {
 			int diff = Math.abs(current-target);
 
 			if (diff>largeThreshold) {
-				thresholdFast = 2 *thresholdFast;
+				step = 2 *step;
 			} else if(diff<=50) {			
 				if (diff>smallThreshold) {
-					thresholdFast = thresholdFast/2;
+					step = step/2;
 				} else {
-					thresholdFast = 1;
+					step = 1;
 				}
 			}
 			
 		    if (current<target)
-		    	csl.scrollTo(0, current+thresholdFast);
+		    	csl.scrollTo(0, current+step);
 		    else 
-		    	csl.scrollTo(0, current-thresholdFast);
+		    	csl.scrollTo(0, current-step);
  	}
 	
    /**
@@ -294,8 +294,7 @@ public void onScrollChanged(CustomScrollView scrollView, int x, int y,
 				View sound_v = sound_inflater.inflate(R.layout.listview_row_sound, null);
 				TextView sound_tv = (TextView)sound_v.findViewById(R.id.textview_sound);
   				sound_tv.setText( vals[i]);
- 				String value=vals[i];
- 				int sound_rid = context.getResources().getIdentifier(value,"raw",  context.getPackageName());
+ 				int sound_rid = context.getResources().getIdentifier(vals[i],"raw",  context.getPackageName());
   				soundIds[i]=soundPool.load( context, sound_rid,1);
  
  				// The button's id is then replaced by the row index, which SoundClickListener uses
@@ -383,13 +382,13 @@ public void onScrollChanged(CustomScrollView scrollView, int x, int y,
    			 	// Each column gets its index as its tag on three views: the wrapper so layoutRows
    			 	// can find it, the row layout for populateRows, and the scroll view for touch and
    			 	// scroll callbacks.
-   			 	LinearLayout scollView =(LinearLayout) layoutInflater.inflate(R.layout.custom_scroll_view, null);
- 				LinearLayout mainLine =(LinearLayout)scollView.findViewById(R.id.main_line_0);
+   			 	LinearLayout columnLayout =(LinearLayout) layoutInflater.inflate(R.layout.custom_scroll_view, null);
+ 				LinearLayout mainLine =(LinearLayout)columnLayout.findViewById(R.id.main_line_0);
  				
-				CustomScrollView customScrollView =(CustomScrollView)scollView.findViewById(R.id.custom_scrollview_0);
+				CustomScrollView customScrollView =(CustomScrollView)columnLayout.findViewById(R.id.custom_scrollview_0);
 
-				scollView.setTag(i);
- 				rl.addView(scollView);
+				columnLayout.setTag(i);
+ 				rl.addView(columnLayout);
 
   			 	mainLine.setTag(i);
 				populateRows(mainLine);
@@ -411,8 +410,8 @@ public void onScrollChanged(CustomScrollView scrollView, int x, int y,
     	  txtTitle.setText(title);
       }
       if(contents!=null) {
-    	  TextView txtDete =(TextView)this.findViewById(R.id.dialog_title_contents);
-    	  txtDete.setText(contents);    	  
+    	  TextView txtContents =(TextView)this.findViewById(R.id.dialog_title_contents);
+    	  txtContents.setText(contents);    	  
       }
   } 
   

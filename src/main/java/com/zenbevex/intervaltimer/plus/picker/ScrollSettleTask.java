@@ -8,12 +8,12 @@ class ScrollSettleTask implements Runnable  {
  
 	final  DrumPickerDialog picker;
 	private final CustomScrollView scrollView;
-	private final int targetY;
-	ScrollSettleTask(DrumPickerDialog picker,CustomScrollView sView,	int scrollY){
+	private final int capturedScrollY;
+	ScrollSettleTask(DrumPickerDialog picker,CustomScrollView scrollView,	int scrollY){
 
 		this.picker = picker;
-		scrollView=sView;
-		targetY=scrollY;
+		this.scrollView=scrollView;
+		capturedScrollY=scrollY;
 	}
 
 @Override
@@ -23,7 +23,7 @@ class ScrollSettleTask implements Runnable  {
  			// Skips columns already snapping, so overlapping tasks do not restart the loop.
  			if(!picker.scrolling[(Integer) scrollView.getTag()]){
   
-			if (current == targetY) {
+			if (current == capturedScrollY) {
 
 				if (current % picker.rowHeight != 0) {	
  					picker.startSettle(scrollView);							

@@ -13,10 +13,10 @@ final	class   SoundClickListener implements View.OnClickListener{
 		this.picker=picker;
 	}
   @Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 			// Stops the previous sample so only one plays at a time.
 			picker.stopSound();
-			picker.playSound(picker.soundIds[arg0.getId()]);
-			AnimationUtils.fadeOutAndRestore( arg0,100, 100, null ) ;
+			picker.playSound(picker.soundIds[view.getId()]);
+			AnimationUtils.fadeOutAndRestore( view,100, 100, null ) ;
 	}  
 	}

@@ -12,12 +12,11 @@ public final class a_2 implements NetworkExtras
    * Takes a copy of the given bundle, so later changes to the caller's bundle do not reach these
    * extras; a null bundle stays null.
    */
-  public a_2(Bundle paramBundle)
+  public a_2(Bundle bundle)
   {
-    if (paramBundle != null)
+    if (bundle != null)
     {
-      Bundle localBundle = new Bundle(paramBundle);
-      this.a = localBundle;
+      this.a = new Bundle(bundle);
       return;
     }
     this.a = null;

@@ -11,8 +11,8 @@ public final class a_2 implements NetworkExtras
   /**
    * Returns null for a key that was never stored.
    */
-  public Object a(String paramString)
+  public Object a(String key)
   {
-    return this.a.get(paramString);
+    return this.a.get(key);
   }
 }
