@@ -34,7 +34,7 @@ class BulkUpdateTask implements TaskCallback
         // count must not exceed the size of activity.timers.
         for (int i = 0; i < count; i++)
         {
-            TimerDatabase.updateSelected(context, activity.timers.get(i).maxValue, value);
+            TimerDatabase.updateSelected(context, activity.timers.get(i).timerId, value);
         }
         return null;
     }

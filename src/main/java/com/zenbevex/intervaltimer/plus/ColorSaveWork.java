@@ -27,9 +27,9 @@ class ColorSaveWork implements TaskCallback {
 
 		TimerSettings updated;
 		// -1 marks a timer that is not stored yet
-		if (dialog.item.maxValue != -1) {
+		if (dialog.item.timerId != -1) {
 			TimerDatabase.updateTimer(context, dialog.item);
-			updated = TimerDatabase.getTimer(context, dialog.item.maxValue);
+			updated = TimerDatabase.getTimer(context, dialog.item.timerId);
 		} else {
 			// An unsaved timer keeps its change in memory only.
 			updated = dialog.item;

@@ -9,13 +9,13 @@ import android.content.Context;
 @SuppressWarnings("serial")
 public class DefaultTimer extends TimerSettings {
 
-	boolean exerciseTimeForAll, breakTimeForAll, preparationTimeForAll, repeatCountForAll, colorLinked, color2ForAll,
+	boolean exerciseTimeForAll, breakTimeForAll, preparationTimeForAll, repeatCountForAll, color1ForAll, color2ForAll,
 			color3ForAll, startSoundForAll, breakSoundForAll, endSoundForAll, soundOrVoiceActive, startVoiceActive;
 	
 	public DefaultTimer(Context context) {
 		super();
 		// set entry mode
-		maxValue = -1;
+		timerId = -1;
 
 		title = "Edit all";// Edit All
 		exerciseTime = 0;// 初期値
@@ -27,8 +27,8 @@ public class DefaultTimer extends TimerSettings {
 		startSoundName = "sound_1";// 初期値
 		breakSoundName = "sound_1";// 初期値
 		endSoundName = "sound_1";// 初期値
-		extraCount = 0;
-		loopCount = 1;
+		voiceOrSound = 0;
+		startVoice = 1;
 
 		loadResources(context);
 		loadSounds(context);

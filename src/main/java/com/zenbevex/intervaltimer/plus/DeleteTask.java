@@ -48,7 +48,7 @@ class DeleteTask implements TaskCallback
         parent.activity.inputLocked=true;
         for (int i = 0; i < count; i++)
         {
-            TimerDatabase.deleteTimer(context, ((TimerSettings) timers.get(i)).maxValue);
+            TimerDatabase.deleteTimer(context, ((TimerSettings) timers.get(i)).timerId);
         }
         ArrayList renumbered = parent.activity.renumberTimers(TimerDatabase.getAllTimers(context));
         int size = renumbered.size();

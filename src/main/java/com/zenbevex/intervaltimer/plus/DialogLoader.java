@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * Background task callback that reloads the dialog's timer by its maxValue, then clears and closes
+ * Background task callback that reloads the dialog's timer by its timerId, then clears and closes
  * the dialog.
  */
 class DialogLoader implements TaskCallback {
@@ -19,7 +19,7 @@ class DialogLoader implements TaskCallback {
 public ArrayList load(final Context context) {
       // Replaces the dialog's timer with a fresh database copy; load returns null, so apply gets
       // no items.
-      this.dialog.timer = TimerDatabase.getTimer(context, this.dialog.timer.maxValue);
+      this.dialog.timer = TimerDatabase.getTimer(context, this.dialog.timer.timerId);
       return null;
    }
 

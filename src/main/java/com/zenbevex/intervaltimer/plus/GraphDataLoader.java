@@ -24,7 +24,7 @@ class GraphDataLoader implements TaskCallback {
 		activity.groups = new ArrayList();
 		int length = timers.size();
 		for (int i = 0; i < length; i++) {
-			ItemList items = TimerDatabase.getStatistics(context, ((TimerSettings) timers.get(i)).maxValue,
+			ItemList items = TimerDatabase.getStatistics(context, ((TimerSettings) timers.get(i)).timerId,
 					activity.startDate.number, activity.endDate.number);
 			activity.groups.add(items);
 		}

@@ -344,7 +344,7 @@ public class IntervalTimerService extends Service
       }
       else if (text.equals("start interval timer"))
       {
-        if (((TimerSettings)this.intervals.get(this.intervalIndex)).loopCount == 1)
+        if (((TimerSettings)this.intervals.get(this.intervalIndex)).startVoice == 1)
         {
           String title = ((TimerSettings)this.intervals.get(this.intervalIndex)).title;
           tts.speak("start " + title + " time", TextToSpeech.QUEUE_FLUSH, null);

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * Reloads the dialog's item from the database unless it is the maxValue -1 entry, then resets and
+ * Reloads the dialog's item from the database unless it is the timerId -1 entry, then resets and
  * closes the dialog.
  */
 class LoadTimerCallback implements TaskCallback {
@@ -18,10 +18,10 @@ class LoadTimerCallback implements TaskCallback {
 
 	@Override
 	public ArrayList load(Context c) {
-		// maxValue -1 means there is no stored record to reload.
-		if (gridColorDialog.item.maxValue != -1) {
+		// timerId -1 means there is no stored record to reload.
+		if (gridColorDialog.item.timerId != -1) {
 			gridColorDialog.item = TimerDatabase.getTimer(c,
-					gridColorDialog.item.maxValue);
+					gridColorDialog.item.timerId);
 		}
 		// Returns null; apply does not read its argument.
 		return null;

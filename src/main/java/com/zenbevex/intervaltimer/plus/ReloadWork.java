@@ -21,7 +21,7 @@ class ReloadWork implements TaskCallback {
 		// Uses the adapter's current pages so groups stays aligned with page positions.
 		int count = activity.pagerAdapter.pages.size();
 		for (int i = 0; i < count; i++) {
-			ItemList items = TimerDatabase.getStatistics(context, ((TimerSettings) activity.pagerAdapter.pages.get(i)).maxValue,
+			ItemList items = TimerDatabase.getStatistics(context, ((TimerSettings) activity.pagerAdapter.pages.get(i)).timerId,
 					activity.startDate.number, activity.endDate.number);
 			activity.groups.add(items);
 		}

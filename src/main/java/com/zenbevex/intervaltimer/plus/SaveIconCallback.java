@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * Saves the chosen icon, then reloads the timer by maxValue so the listener receives the stored
+ * Saves the chosen icon, then reloads the timer by timerId so the listener receives the stored
  * version.
  */
 class SaveIconCallback implements TaskCallback {
@@ -22,9 +22,9 @@ class SaveIconCallback implements TaskCallback {
 
 		TimerDatabase.updateTimer(context, iconPickerDialog.timer);
 
-		// maxValue is used as the record key.
+		// timerId is used as the record key.
 		TimerSettings storedTimer = TimerDatabase.getTimer(context,
-				iconPickerDialog.timer.maxValue);
+				iconPickerDialog.timer.timerId);
 		
 		ArrayList list = new ArrayList();
 		list.add(storedTimer);

@@ -40,7 +40,7 @@ class SettingLoader implements TaskCallback {
 			TimerSettings item = TimerSettings.create(context);
 			item.sequence = TimerDatabase.getTimerCount(context);
 			TimerDatabase.insertTimer(context, item);
-			item.maxValue = TimerDatabase.queryAggregate(context, "max");
+			item.timerId = TimerDatabase.queryAggregate(context, "max");
 			item.loadSounds(context);
 			items.add(item);
 		}

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Pager adapter that builds one settings page per TimerSettings item and handles every tap on
- * those pages. When item 0 has maxValue -1 it is treated as the default timer, and its edits can
+ * those pages. When item 0 has timerId -1 it is treated as the default timer, and its edits can
  * spread to all items.
  */
 public class SettingPagerAdapter extends PagerAdapter implements
@@ -423,7 +423,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 	private boolean[] toBooleanFlags(DefaultTimer item) {
 		boolean[] ret = { item.exerciseTimeForAll, item.breakTimeForAll,
 				item.preparationTimeForAll, item.repeatCountForAll,
-				item.colorLinked, item.color2ForAll,
+				item.color1ForAll, item.color2ForAll,
 				item.color3ForAll, item.startSoundForAll,
 				item.breakSoundForAll, item.endSoundForAll,
 				item.soundOrVoiceActive, item.startVoiceActive };
@@ -520,8 +520,8 @@ public class SettingPagerAdapter extends PagerAdapter implements
 
 		applyFonts(view);
 
-		if (position == 0) { // the first item with maxValue -1 is the default timer
-			if (((TimerSettings) detailItems.get(position)).maxValue == -1) {
+		if (position == 0) { // the first item with timerId -1 is the default timer
+			if (((TimerSettings) detailItems.get(position)).timerId == -1) {
 				hasFixedFirstItem = true;
 				findTextView(view, R.id.setting_titles).setVisibility(View.GONE);
 				findViewOf(view,
@@ -545,7 +545,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 	}
 
 	/**
-	 * loopCount 0 highlights the "on" button and any other value highlights "off". The call does
+	 * startVoice 0 highlights the "on" button and any other value highlights "off". The call does
 	 * nothing on the default page while its start-voice flag is off.
 	 */
 	public void toggleStartVoice(int duration, int pos) {
@@ -553,7 +553,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 		if (!(pos == 0 && hasFixedFirstItem == true && ((DefaultTimer) detailItems
 				.get(0)).startVoiceActive == false)) {
 
-			if (((TimerSettings) detailItems.get(pos)).loopCount == 0) {
+			if (((TimerSettings) detailItems.get(pos)).startVoice == 0) {
 
 				AnimationUtils.dimButtons(findButton(pages[pos],
 						R.id.setting_swich_startvoice_on), findButton(
@@ -601,7 +601,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 	}
 
 	/**
-	 * extraCount 1 selects "voice" and dims the sound cells. Only pages of stored timers (not the
+	 * voiceOrSound 1 selects "voice" and dims the sound cells. Only pages of stored timers (not the
 	 * default timer) change clickability and fade their cells.
 	 */
 	public void setSoundOrVoice(int duration, int pos) {
@@ -613,7 +613,7 @@ public class SettingPagerAdapter extends PagerAdapter implements
 				.get(0)).soundOrVoiceActive == false)) {
 			boolean needAffectOthers = false;
 
-			if (((TimerSettings) detailItems.get(pos)).maxValue != -1) {
+			if (((TimerSettings) detailItems.get(pos)).timerId != -1) {
 				needAffectOthers = true;
 			}
 
@@ -629,14 +629,14 @@ public class SettingPagerAdapter extends PagerAdapter implements
 
 			float alphaFrom = 1f, alphaTo = 1f;
 
-			// With extraCount 1 the cells fade from 1 to 0.3. Otherwise they fade from 0.3 to 1.
-			alphaFrom = ((((TimerSettings) detailItems.get(pos)).extraCount == 1) ? 1f
+			// With voiceOrSound 1 the cells fade from 1 to 0.3. Otherwise they fade from 0.3 to 1.
+			alphaFrom = ((((TimerSettings) detailItems.get(pos)).voiceOrSound == 1) ? 1f
 					: 0.3f);
 
-			alphaTo = ((((TimerSettings) detailItems.get(pos)).extraCount == 1) ? 0.3f
+			alphaTo = ((((TimerSettings) detailItems.get(pos)).voiceOrSound == 1) ? 0.3f
 					: 1f);
 
-			if (((TimerSettings) detailItems.get(pos)).extraCount == 1) {
+			if (((TimerSettings) detailItems.get(pos)).voiceOrSound == 1) {
 				AnimationUtils.dimButtons(findButton(pages[pos],
 						R.id.setting_swich_sound), findButton(pages[pos],
 						R.id.setting_swich_voice), duration);
@@ -784,10 +784,10 @@ public class SettingPagerAdapter extends PagerAdapter implements
 
 					if (view.getId() == R.id.setting_swich_sound
 							|| view.getId() == R.id.setting_swich_voice) {
-						if (detailItems.get(position).extraCount == 0) {
-							detailItems.get(position).extraCount = 1;
+						if (detailItems.get(position).voiceOrSound == 0) {
+							detailItems.get(position).voiceOrSound = 1;
 						} else {
-							detailItems.get(position).extraCount = 0;
+							detailItems.get(position).voiceOrSound = 0;
 						}
 
 						this.soundChanged = true;
@@ -799,15 +799,15 @@ public class SettingPagerAdapter extends PagerAdapter implements
 								int len = detailItems.size();
 
 								for (int i = 0; i < len; i++) {
-									((TimerSettings) detailItems.get(i)).extraCount = ((TimerSettings) detailItems
-											.get(position)).extraCount;
+									((TimerSettings) detailItems.get(i)).voiceOrSound = ((TimerSettings) detailItems
+											.get(position)).voiceOrSound;
 								}
 								((DefaultTimer) detailItems.get(0)).soundOrVoiceActive = true;
 								// Row 10 of settingGroups is the sound/voice row.
 								this.setAnimatedAlpha(settingGroups[10], true);
 							} else {
 								((DefaultTimer) detailItems.get(0)).soundOrVoiceActive = false;
-								((DefaultTimer) detailItems.get(0)).extraCount = 0;
+								((DefaultTimer) detailItems.get(0)).voiceOrSound = 0;
 							}
 						}
 
@@ -817,10 +817,10 @@ public class SettingPagerAdapter extends PagerAdapter implements
 						saveItem(position);
 					} else if (view.getId() == R.id.setting_swich_startvoice_on
 							|| view.getId() == R.id.setting_swich_startvoice_off) {
-						if (detailItems.get(position).loopCount == 0) {
-							detailItems.get(position).loopCount = 1;
+						if (detailItems.get(position).startVoice == 0) {
+							detailItems.get(position).startVoice = 1;
 						} else {
-							detailItems.get(position).loopCount = 0;
+							detailItems.get(position).startVoice = 0;
 						}
 
 						// set startvoice to global.
@@ -830,15 +830,15 @@ public class SettingPagerAdapter extends PagerAdapter implements
 								int len = detailItems.size();
 
 								for (int i = 0; i < len; i++) {
-									((TimerSettings) detailItems.get(i)).loopCount = ((TimerSettings) detailItems
-											.get(position)).loopCount;
+									((TimerSettings) detailItems.get(i)).startVoice = ((TimerSettings) detailItems
+											.get(position)).startVoice;
 								}
 								((DefaultTimer) detailItems.get(0)).startVoiceActive = true;
 								// Row 11 of settingGroups is the start-voice row.
 								this.setAnimatedAlpha(settingGroups[11], true);
 							} else {
 								((DefaultTimer) detailItems.get(0)).startVoiceActive = false;
-								((DefaultTimer) detailItems.get(0)).loopCount = 1;
+								((DefaultTimer) detailItems.get(0)).startVoice = 1;
 							}
 						}
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Grid screen listing all timers; tapping toggles a timer's check (orderIndex 1 or 0), long-press
+ * Grid screen listing all timers; tapping toggles a timer's check (selected 1 or 0), long-press
  * selects one for a swap, and tapping a second tile while one is selected swaps their positions.
  */
 public class SettingSummaryActivity extends Activity implements View.OnClickListener,
@@ -443,7 +443,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 				checkedCount = 0;
 
 				for (int i = 0; i < count; i++) {
-					((TimerSettings) timers.get(i)).orderIndex = 0;
+					((TimerSettings) timers.get(i)).selected = 0;
 					View byIdView = findLinearLayout(((TimerSettings) timers.get(i)).sequence, timersLayout);
 					byIdView.findViewById(R.id.grid_check).setVisibility(
 							View.INVISIBLE);
@@ -454,7 +454,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 				checkedCount = count;
 
 				for (int i = 0; i < count; i++) {
-					((TimerSettings) timers.get(i)).orderIndex = 1;
+					((TimerSettings) timers.get(i)).selected = 1;
 					View byIdView = findLinearLayout(((TimerSettings) timers.get(i)).sequence, timersLayout);
 					byIdView.findViewById(R.id.grid_check)
 							.setVisibility(View.VISIBLE);
@@ -464,9 +464,9 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 
 			// A single value is written to all timers in bulk: 1 if they are now all checked, 0 if
 			// all unchecked.
-			int orderIndex = 0;
+			int selected = 0;
 			if (checkedCount != 0) {
-				orderIndex = 1;
+				selected = 1;
 			}
 
 			findTextViewById(R.id.setting_summary_check_count).setText(
@@ -474,7 +474,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 
 			loadTask = null;
 			loadTask = new LoadingTask(new BulkUpdateTask(this,
-					count, orderIndex));
+					count, selected));
 
 			loadTask.progressDialog = new ProgressDialog(this);
 			loadTask.execute(this);
@@ -498,9 +498,9 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 							findView(R.id.setting_summary_check_count_layout),
 							0, 300, null);
 
-					if (((TimerSettings) timers.get(id)).orderIndex == 1) {
+					if (((TimerSettings) timers.get(id)).selected == 1) {
 						// uncheck
-						((TimerSettings) timers.get(id)).orderIndex = 0;
+						((TimerSettings) timers.get(id)).selected = 0;
 						View byIdView = findLinearLayout(id,
 								timersLayout);
 						byIdView.findViewById(R.id.grid_check).setVisibility(
@@ -508,7 +508,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 						checkedCount--;
 					} else {
 						// check
-						((TimerSettings) timers.get(id)).orderIndex = 1;
+						((TimerSettings) timers.get(id)).selected = 1;
 						View byIdView = findLinearLayout(id,
 								timersLayout);
 						byIdView.findViewById(R.id.grid_check).setVisibility(
@@ -598,7 +598,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 				layout = (LinearLayout) inflater.inflate(R.layout.grid_timer,
 						null);
 
-				// checkedCount is rebuilt from orderIndex below, so it always matches what the
+				// checkedCount is rebuilt from selected below, so it always matches what the
 				// grid shows.
 				layout.setBackgroundResource(((TimerSettings) timers.get(i)).shape1Id);				
 				
@@ -644,7 +644,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 				// Clicks use this id to find the timer, so it must match the list index.
 				layout.setId(((TimerSettings) timers.get(i)).sequence);
 
-				if (((TimerSettings) timers.get((i))).orderIndex == 1) {
+				if (((TimerSettings) timers.get((i))).selected == 1) {
 					findImageView(R.id.grid_check, layout).setVisibility(
 							View.VISIBLE);
 					checkedCount++;
@@ -864,14 +864,14 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 	}
 	
 	/**
-	 * Returns the timers whose orderIndex is 1, in grid order.
+	 * Returns the timers whose selected is 1, in grid order.
 	 */
 	private ArrayList getCheckedTimers() {
 		int count = timers.size();
 		ArrayList temp = new ArrayList();
 
 		for (int i = 0; i < count; i++) {
-			if (((TimerSettings) timers.get(i)).orderIndex == 1) {
+			if (((TimerSettings) timers.get(i)).selected == 1) {
 				temp.add(((TimerSettings) timers.get(i)) );
 			}
 		}

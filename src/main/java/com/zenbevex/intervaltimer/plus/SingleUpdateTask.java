@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * Stores one timer's selected state, using its orderIndex as the value.
+ * Stores one timer's selected state.
  */
 class SingleUpdateTask implements TaskCallback
 {
@@ -29,7 +29,7 @@ class SingleUpdateTask implements TaskCallback
     public ArrayList load(Context context)
     {
         activity.inputLocked=true;
-        TimerDatabase.updateSelected(context, activity.timers.get(position).maxValue, activity.timers.get(position).orderIndex);
+        TimerDatabase.updateSelected(context, activity.timers.get(position).timerId, activity.timers.get(position).selected);
         return null;
     }
 }

@@ -33,7 +33,7 @@ class ThemeSelectListener implements OnTimerPickListener
         backView.setImageResource(backColorId);
         adapter.setButtonBackgrounds(adapter.pages[index], backColorId);
         // set up background
-        if(timer.maxValue!=-1){
+        if(timer.timerId!=-1){
             View root = adapter.findViewOf(adapter.pages[index], R.id.setting_detail_root);
             root.setBackgroundColor(adapter.context.getResources().getColor(uiColorId));
         }
@@ -49,11 +49,11 @@ class ThemeSelectListener implements OnTimerPickListener
                     adapter.detailItems.get(i).color1Name = adapter.detailItems.get(index).color1Name;
                     adapter.detailItems.get(i).loadResources(adapter.context);
                 }
-                ((DefaultTimer) adapter.detailItems.get(0)).colorLinked = true;
+                ((DefaultTimer) adapter.detailItems.get(0)).color1ForAll = true;
                 adapter.setAnimatedAlpha(adapter.settingGroups[4], true);
             } else
             {
-                ((DefaultTimer) adapter.detailItems.get(0)).colorLinked = false;
+                ((DefaultTimer) adapter.detailItems.get(0)).color1ForAll = false;
                 adapter.detailItems.get(0).color1Name = "alizarin";
                 adapter.detailItems.get(0).loadResources(adapter.context);
             }

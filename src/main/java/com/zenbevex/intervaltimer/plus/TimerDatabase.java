@@ -88,9 +88,7 @@ public class TimerDatabase extends SQLiteOpenHelper {
                 cursor = db.rawQuery(query, null);
                 if (cursor.moveToFirst()) {
                     timerSettings = new TimerSettings();
-                    // maxValue carries the row's timerid; updateTimer and insertRecord read it
-                    // back as the key.
-                    timerSettings.maxValue = timerId;
+                    timerSettings.timerId = timerId;
                     timerSettings.color1Name = cursor.getString(1);
                     timerSettings.color2Name = cursor.getString(2);
                     timerSettings.startSoundName = cursor.getString(3);
@@ -101,12 +99,12 @@ public class TimerDatabase extends SQLiteOpenHelper {
                     timerSettings.iconName = cursor.getString(8);
                     timerSettings.title = cursor.getString(9);
                     timerSettings.endSoundName = cursor.getString(10);
-                    timerSettings.orderIndex = cursor.getInt(11);
+                    timerSettings.selected = cursor.getInt(11);
                     timerSettings.preparationTime = cursor.getInt(12);
                     timerSettings.color3Name = cursor.getString(13);
                     timerSettings.sequence = cursor.getInt(14);
-                    timerSettings.extraCount = cursor.getInt(15);
-                    timerSettings.loopCount = cursor.getInt(16);
+                    timerSettings.voiceOrSound = cursor.getInt(15);
+                    timerSettings.startVoice = cursor.getInt(16);
                     // getIdentifier returns 0 when no resource has that name, so a colour or sound
                     // name with no matching resource leaves its id at 0 instead of failing.
                     timerSettings.color1Id = getResourceId(context, timerSettings.color1Name, "color");
@@ -209,7 +207,7 @@ public class TimerDatabase extends SQLiteOpenHelper {
         if (db != null) {
             try {
                 ContentValues values = new ContentValues();
-                values.put("timerid", timerSettings.maxValue);
+                values.put("timerid", timerSettings.timerId);
                 values.put("exercise", timerSettings.exerciseTime);
                 values.put("break", timerSettings.breakTime);
                 values.put("preparation", timerSettings.preparationTime);
@@ -266,7 +264,7 @@ public class TimerDatabase extends SQLiteOpenHelper {
                 cursor.moveToFirst();
                 for (int i = 0; i < count; i++) {
                     TimerSettings timerSettings = new TimerSettings();
-                    timerSettings.maxValue = cursor.getInt(0);
+                    timerSettings.timerId = cursor.getInt(0);
                     timerSettings.color1Name = cursor.getString(1);
                     timerSettings.color2Name = cursor.getString(2);
                     timerSettings.startSoundName = cursor.getString(3);
@@ -277,12 +275,12 @@ public class TimerDatabase extends SQLiteOpenHelper {
                     timerSettings.iconName = cursor.getString(8);
                     timerSettings.title = cursor.getString(9);
                     timerSettings.endSoundName = cursor.getString(10);
-                    timerSettings.orderIndex = cursor.getInt(11);
+                    timerSettings.selected = cursor.getInt(11);
                     timerSettings.preparationTime = cursor.getInt(12);
                     timerSettings.color3Name = cursor.getString(13);
                     timerSettings.sequence = cursor.getInt(14);
-                    timerSettings.extraCount = cursor.getInt(15);
-                    timerSettings.loopCount = cursor.getInt(16);
+                    timerSettings.voiceOrSound = cursor.getInt(15);
+                    timerSettings.startVoice = cursor.getInt(16);
                     timerSettings.color1Id = getResourceId(context, timerSettings.color1Name, "color");
                     timerSettings.color2Id = getResourceId(context, timerSettings.color2Name, "color");
                     timerSettings.color3Id = getResourceId(context, timerSettings.color3Name, "color");
@@ -324,12 +322,12 @@ public class TimerDatabase extends SQLiteOpenHelper {
                 values.put("round", timerSettings.repeatCount);
                 values.put("icon", timerSettings.iconName);
                 values.put("end_sound", timerSettings.endSoundName);
-                // orderIndex is stored in the "selected" column, the same column getSelectedTimers
+                // selected is stored in the "selected" column, the same column getSelectedTimers
                 // filters on and updateSelected changes.
-                values.put("selected", timerSettings.orderIndex);
+                values.put("selected", timerSettings.selected);
                 values.put("sort_number", timerSettings.sequence);
-                values.put("voice_or_sound", timerSettings.extraCount);
-                values.put("start_voice", timerSettings.loopCount);
+                values.put("voice_or_sound", timerSettings.voiceOrSound);
+                values.put("start_voice", timerSettings.startVoice);
                 db.insert("timer", null, values);
             } catch (Exception e) {
 
@@ -356,7 +354,7 @@ public class TimerDatabase extends SQLiteOpenHelper {
                 cursor.moveToFirst();
                 for (int i = 0; i < count; i++) {
                     TimerSettings timerSettings = new TimerSettings();
-                    timerSettings.maxValue = cursor.getInt(0);
+                    timerSettings.timerId = cursor.getInt(0);
                     timerSettings.color1Name = cursor.getString(1);
                     timerSettings.color2Name = cursor.getString(2);
                     timerSettings.startSoundName = cursor.getString(3);
@@ -367,12 +365,12 @@ public class TimerDatabase extends SQLiteOpenHelper {
                     timerSettings.iconName = cursor.getString(8);
                     timerSettings.title = cursor.getString(9);
                     timerSettings.endSoundName = cursor.getString(10);
-                    timerSettings.orderIndex = cursor.getInt(11);
+                    timerSettings.selected = cursor.getInt(11);
                     timerSettings.preparationTime = cursor.getInt(12);
                     timerSettings.color3Name = cursor.getString(13);
                     timerSettings.sequence = cursor.getInt(14);
-                    timerSettings.extraCount = cursor.getInt(15);
-                    timerSettings.loopCount = cursor.getInt(16);
+                    timerSettings.voiceOrSound = cursor.getInt(15);
+                    timerSettings.startVoice = cursor.getInt(16);
                     timerSettings.color1Id = getResourceId(context, timerSettings.color1Name, "color");
                     timerSettings.color2Id = getResourceId(context, timerSettings.color2Name, "color");
                     timerSettings.color3Id = getResourceId(context, timerSettings.color3Name, "color");
@@ -419,7 +417,7 @@ public class TimerDatabase extends SQLiteOpenHelper {
 
     /**
      * The "selected" column is left out here, so editing a timer keeps its current selection,
-     * which changes only through updateSelected. The row is matched on maxValue.
+     * which changes only through updateSelected. The row is matched on timerId.
      */
     public static void updateTimer(Context context, TimerSettings timerSettings) {
         SQLiteDatabase db = getInstance(context).getWritableDatabase();
@@ -439,10 +437,10 @@ public class TimerDatabase extends SQLiteOpenHelper {
                 values.put("icon", timerSettings.iconName);
                 values.put("end_sound", timerSettings.endSoundName);
                 values.put("sort_number", timerSettings.sequence);
-                values.put("voice_or_sound", timerSettings.extraCount);
-                values.put("start_voice", timerSettings.loopCount);
+                values.put("voice_or_sound", timerSettings.voiceOrSound);
+                values.put("start_voice", timerSettings.startVoice);
                 String whereClause = "timerid = ?";
-                String[] whereArgs = {String.valueOf(timerSettings.maxValue)};
+                String[] whereArgs = {String.valueOf(timerSettings.timerId)};
                 db.update("timer", values, whereClause, whereArgs);
             } catch (Exception e) {
 

@@ -14,9 +14,10 @@ public class TimerSettings {
 	int playingStreamId = 0;
 	
 	/**
-	 * Filled in by the add flow with the "max" aggregate, read right after this timer is inserted.
+	 * The row's timerid; the add flow fills it with the "max" aggregate right after this timer is
+	 * inserted.
 	 */
-	public int maxValue = 0;
+	public int timerId = 0;
 	public String title = "run";
 	public String iconName = "ic_run";
 	public int	  exerciseTime = 300;
@@ -29,7 +30,7 @@ public class TimerSettings {
 	public String startSoundName = "sound_1";
 	public String breakSoundName = "sound_2";
 	public String endSoundName = "sound_3";
-	public int orderIndex = 1;
+	public int selected = 1;
 	public int color1Id = 0;
 	public int color2Id = 0;
 	public int color3Id = 0;
@@ -40,8 +41,8 @@ public class TimerSettings {
 	public int shape2Id = 0;
 	public int shape3Id = 0;
 	public int sequence = 0;
-	public int extraCount = 0;
-	public int loopCount = 1;
+	public int voiceOrSound = 0;
+	public int startVoice = 1;
 	
 	/**
 	 * Builds a timer with the default names and resolves their resource IDs. It does not load

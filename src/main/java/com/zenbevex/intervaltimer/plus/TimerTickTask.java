@@ -34,10 +34,10 @@ class TimerTickTask extends TimerTask {
          switch (this.service.phase) {
             case 1:
                this.service.hour--;
-               // The last three seconds play a cue, spoken digits when extraCount is 1 and a plain
+               // The last three seconds play a cue, spoken digits when voiceOrSound is 1 and a plain
                // beep otherwise.
                if (this.service.hour == 3 || this.service.hour == 2 || this.service.hour == 1) {
-                  if (this.service.intervals.get(this.service.intervalIndex).extraCount == 1) {
+                  if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 1) {
                      // cueKeys is indexed by the remaining count, 1 to 3.
                      this.service.speak(IntervalTimerService.cueKeys[this.service.hour]);
                   }
@@ -51,7 +51,7 @@ class TimerTickTask extends TimerTask {
                   }
                }
                else if (this.service.hour == 0) {
-                  if (this.service.intervals.get(this.service.intervalIndex).extraCount == 1) {
+                  if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 1) {
                      this.service.speak("start break time");
                   }
                   else {
@@ -71,7 +71,7 @@ class TimerTickTask extends TimerTask {
             case 2:
                this.service.minute--;
                if (this.service.minute == 3 || this.service.minute == 2 || this.service.minute == 1) {
-                  if (this.service.intervals.get(this.service.intervalIndex).extraCount == 1) {
+                  if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 1) {
                      this.service.speak(IntervalTimerService.cueKeys[this.service.minute]);
                   }
                   else {
@@ -87,14 +87,14 @@ class TimerTickTask extends TimerTask {
                   // round starts after the break.
                   if (this.service.roundsLeft == 1) {
                      if (this.service.intervalIndex < this.service.intervals.size() - 1) {
-                        if (this.service.intervals.get(this.service.intervalIndex).extraCount == 1) {
+                        if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 1) {
                            this.service.speak("interval timer end");
                         }
                         else {
                            this.service.playSound(IntervalTimerService.soundEndId);
                         }
                      }
-                     else if (this.service.intervals.get(this.service.intervalIndex).extraCount == 1) {
+                     else if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 1) {
                         this.service.speak("interval timer end");
                      }
                      else {
@@ -106,7 +106,7 @@ class TimerTickTask extends TimerTask {
                      }
                   }
                   else {
-                     if (this.service.intervals.get(this.service.intervalIndex).extraCount == 1) {
+                     if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 1) {
                         this.service.speak("start exercise time");
                      }
                      else {
@@ -131,7 +131,7 @@ class TimerTickTask extends TimerTask {
                         return;
                      }
 
-                     if (this.service.intervals.get(this.service.intervalIndex).extraCount == 0) {
+                     if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 0) {
                         // In beep mode, waits up to three extra seconds before finishing, then
                         // resets countdownFrom to 3 for the next use.
                         if (this.service.countdownFrom >= 1) {
@@ -151,7 +151,7 @@ class TimerTickTask extends TimerTask {
                         return;
                      }
 
-                     if (this.service.intervals.get(this.service.intervalIndex).extraCount == 0) {
+                     if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 0) {
                         if (this.service.countdownFrom >= 1) {
                            this.service.minute = 0;
                            --this.service.countdownFrom;
@@ -193,7 +193,7 @@ class TimerTickTask extends TimerTask {
                }
                --this.service.second;
                if (this.service.second == 3 || this.service.second == 2 || this.service.second == 1) {
-                  if (this.service.intervals.get(this.service.intervalIndex).extraCount == 1) {
+                  if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 1) {
                      this.service.speak(IntervalTimerService.cueKeys[this.service.second]);
                   }
                   else {
@@ -205,7 +205,7 @@ class TimerTickTask extends TimerTask {
 
                }
                else if (this.service.second == 0) {
-                  if (this.service.intervals.get(this.service.intervalIndex).extraCount == 1) {
+                  if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 1) {
                      this.service.speak("start exercise time");
                   }
                   else {

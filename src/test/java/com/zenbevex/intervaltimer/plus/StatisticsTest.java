@@ -64,7 +64,7 @@ public class StatisticsTest {
 			TimerDatabase.insertRecord(d.app, t);
 		}
 		TimerDatabase.getInstance(d.app).getWritableDatabase().execSQL("update record set date = ? where timerid = ? and date = ?",
-				new Object[] { day(daysAgo).number, t.maxValue, day(0).number });
+				new Object[] { day(daysAgo).number, t.timerId, day(0).number });
 	}
 
 	private static CalendarDate day(int daysAgo) {
@@ -122,7 +122,7 @@ public class StatisticsTest {
 	@Test
 	public void chartShowsOnePagePerSelectedTimerWithItsRecords() throws Exception {
 		TimerSettings unselected = timer("C", "orange", 3);
-		unselected.orderIndex = 0;
+		unselected.selected = 0;
 		AppDriver d = AppDriver.start(timer("A", "pater_river", 1), timer("B", "emerald", 2), unselected);
 		record(d, stored(d, 0), 300, 60, 45, 2, 0);
 		GraphActivity g = (GraphActivity) openChart(d).front();
@@ -245,8 +245,8 @@ public class StatisticsTest {
 		assertEquals("Data being overwritten ..", ShadowToast.getTextOfLatestToast());
 		d.settle();
 		assertSame(g, d.front());
-		assertEquals(2, TimerDatabase.getStatistics(d.app, stored(d, 0).maxValue, 0, 99999999).items.get(0).roundCount);
-		assertEquals(0, TimerDatabase.getStatistics(d.app, stored(d, 1).maxValue, 0, 99999999).items.get(0).roundCount);
+		assertEquals(2, TimerDatabase.getStatistics(d.app, stored(d, 0).timerId, 0, 99999999).items.get(0).roundCount);
+		assertEquals(0, TimerDatabase.getStatistics(d.app, stored(d, 1).timerId, 0, 99999999).items.get(0).roundCount);
 		assertTrue(html(g, 1, R.id.graph_pager_table_data).contains("<td align='center'>0</td></tr></table>"));
 		assertTrue(html(g, 0, R.id.graph_pager_table_data).contains("<td align='center'>2</td></tr></table>"));
 

@@ -69,7 +69,7 @@ public class TimerEditorTest {
 	}
 
 	static TimerSettings stored(AppDriver driver, int page) {
-		return TimerDatabase.getTimer(driver.app, adapter(driver).detailItems.get(page).maxValue);
+		return TimerDatabase.getTimer(driver.app, adapter(driver).detailItems.get(page).timerId);
 	}
 
 	/** Taps a cell; the dialog it shows gets the window focus once laid out, as on a device. */
@@ -304,7 +304,7 @@ public class TimerEditorTest {
 		AppDriver driver = addMode();
 
 		driver.click(cell(driver, 0, R.id.setting_swich_voice));
-		assertEquals(1, stored(driver, 0).extraCount);
+		assertEquals(1, stored(driver, 0).voiceOrSound);
 		assertEquals(0.3f, alpha(cell(driver, 0, R.id.setting_swich_sound)), 0.01f);
 		assertEquals(1f, alpha(cell(driver, 0, R.id.setting_swich_voice)), 0.01f);
 		assertEquals(0.3f, alpha(cell(driver, 0, R.id.setting_text_sound_ex_selected)), 0.01f);
@@ -312,12 +312,12 @@ public class TimerEditorTest {
 		assertFalse(cell(driver, 0, R.id.setting_imagebtn_play_end).isClickable());
 
 		driver.click(cell(driver, 0, R.id.setting_swich_sound));
-		assertEquals(0, stored(driver, 0).extraCount);
+		assertEquals(0, stored(driver, 0).voiceOrSound);
 		assertEquals(1f, alpha(cell(driver, 0, R.id.setting_text_sound_ex_selected)), 0.01f);
 		assertTrue(cell(driver, 0, R.id.setting_cell_sound_ex).isClickable());
 
 		driver.click(cell(driver, 0, R.id.setting_swich_startvoice_off));
-		assertEquals(0, stored(driver, 0).loopCount);
+		assertEquals(0, stored(driver, 0).startVoice);
 		assertEquals(0.3f, alpha(cell(driver, 0, R.id.setting_swich_startvoice_on)), 0.01f);
 		assertEquals(1f, alpha(cell(driver, 0, R.id.setting_swich_startvoice_off)), 0.01f);
 	}
@@ -343,7 +343,7 @@ public class TimerEditorTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		for (int page = 1; page <= 2; page++) {
 			assertEquals(4, stored(driver, page).repeatCount);
-			assertEquals(1, stored(driver, page).extraCount);
+			assertEquals(1, stored(driver, page).voiceOrSound);
 		}
 		assertEquals(1f, alpha(cell(driver, 0, R.id.setting_text_round)), 0.01f);
 		assertEquals(1f, alpha(cell(driver, 0, R.id.setting_text_voice_or_sound)), 0.01f);

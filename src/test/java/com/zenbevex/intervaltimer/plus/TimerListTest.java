@@ -31,7 +31,7 @@ public class TimerListTest {
 		TimerSettings t = TimerSettings.create(RuntimeEnvironment.getApplication());
 		t.title = title;
 		t.sequence = sequence;
-		t.orderIndex = 0;
+		t.selected = 0;
 		return t;
 	}
 
@@ -64,7 +64,7 @@ public class TimerListTest {
 		StringBuilder s = new StringBuilder();
 		for (Object o : TimerDatabase.getAllTimers(d.app)) {
 			TimerSettings t = (TimerSettings) o;
-			s.append(t.title).append(':').append(t.orderIndex).append(':').append(t.sequence).append(' ');
+			s.append(t.title).append(':').append(t.selected).append(':').append(t.sequence).append(' ');
 		}
 		return s.toString().trim();
 	}
@@ -180,7 +180,7 @@ public class TimerListTest {
 		assertEquals(60, added.breakTime);
 		assertEquals("ic_run", added.iconName);
 		assertEquals(1, editor.adapter.detailItems.size());
-		assertEquals(added.maxValue, editor.adapter.detailItems.get(0).maxValue);
+		assertEquals(added.timerId, editor.adapter.detailItems.get(0).timerId);
 	}
 
 	@Test

@@ -162,7 +162,7 @@ public class TimerScreenTest {
 	@Test
 	public void startShowsOnePagePerSelectedTimer() throws Exception {
 		TimerSettings unselected = timer("off", 5, 5, 5, 1, 3);
-		unselected.orderIndex = 0;
+		unselected.selected = 0;
 		AppDriver driver = start(timer("run", 3, 65, 30, 2, 1), timer("swim", 10, 20, 5, 0, 2), unselected);
 		TimerPagerAdapter pager = main(driver).pagerAdapter;
 
@@ -223,10 +223,10 @@ public class TimerScreenTest {
 	@Test
 	public void voiceTimersSpeakTheirCuesAndVibrationFollowsTheSwitch() throws Exception {
 		TimerSettings first = timer("run", 2, 3, 2, 1, 1);
-		first.extraCount = 1;
+		first.voiceOrSound = 1;
 		TimerSettings second = timer("swim", 2, 3, 2, 1, 2);
-		second.extraCount = 1;
-		second.loopCount = 0;
+		second.voiceOrSound = 1;
+		second.startVoice = 0;
 		AppDriver driver = start(first, second);
 
 		driver.click(R.id.main_vib_btn);
