@@ -4,9 +4,9 @@ package com.zenbevex.intervaltimer.plus;
  * Plain counters, all starting at zero.
  */
 public class Counters {
-	int startCount = 0;
-	int endCount = 0;
-	int breakCount = 0;
+	int exerciseAverage = 0;
+	int breakAverage = 0;
+	int preparationAverage = 0;
 	int roundCount = 0;
-	int tickCount = 0;
+	int date = 0;
 }

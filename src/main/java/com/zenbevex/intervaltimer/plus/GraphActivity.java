@@ -117,7 +117,7 @@ public class GraphActivity extends Activity
           // When several items share the day number, the last match wins.
           for (int m = 0; m < ((ItemList)this.groups.get(j)).items.size(); m++)
           {
-            if (date.number == ((ItemList)this.groups.get(j)).items.get(m).tickCount)
+            if (date.number == ((ItemList)this.groups.get(j)).items.get(m).date)
             {
               matchIndex = m;
               found = true;
@@ -126,17 +126,17 @@ public class GraphActivity extends Activity
           if (found)
           {
             counters = ((ItemList)this.groups.get(j)).items.get(matchIndex);
-            // Any day that has stored data turns the whole group's enabled flag off.
-            dayGroup.enabled = false;
+            // Any day that has stored data turns the whole group's noData flag off.
+            dayGroup.noData = false;
           }
           else
           {
-            counters.tickCount = date.number;
+            counters.date = date.number;
           }
         }
         else
         {
-          counters.tickCount = date.number;
+          counters.date = date.number;
         }
         dayGroup.items.add(counters);
         localStartCalendar.add(Calendar.DAY_OF_MONTH, 1);
@@ -166,25 +166,25 @@ public class GraphActivity extends Activity
       for (int i = 0; i < itemCount; i++)
       {
         Counters item = ((ItemList)this.groups.get(j)).items.get(i);
-        exerciseSum += item.startCount * item.roundCount;
-        breakSum += item.endCount * item.roundCount;
-        preparationSum += item.breakCount * item.roundCount;
+        exerciseSum += item.exerciseAverage * item.roundCount;
+        breakSum += item.breakAverage * item.roundCount;
+        preparationSum += item.preparationAverage * item.roundCount;
         runTotal += item.roundCount;
       }
       // With a total count of 0 the weighted sums are kept as they are instead of divided, so
       // there is no division by zero.
       if (runTotal == 0)
       {
-        values.first = exerciseSum;
-        values.second = breakSum;
-        values.third = preparationSum;
+        values.exerciseAverage = exerciseSum;
+        values.breakAverage = breakSum;
+        values.preparationAverage = preparationSum;
       }
       else
       {
         // Integer division: sums of 250 over a count of 4 give 62.
-        values.first = (exerciseSum / runTotal);
-        values.second = (breakSum / runTotal);
-        values.third = (preparationSum / runTotal);
+        values.exerciseAverage = (exerciseSum / runTotal);
+        values.breakAverage = (breakSum / runTotal);
+        values.preparationAverage = (preparationSum / runTotal);
       }
       // An empty item list gives 0/0 here, which is NaN, and flooring keeps it NaN.
       values.ratio = ((float)runTotal / itemCount);

@@ -126,7 +126,7 @@ public class GraphPagerAdapter extends PagerAdapter {
 		if (chartSeries != null) {
 			// A base URL is supplied so the generated HTML is loaded with a non-empty origin.
 			chartWeb.loadDataWithBaseURL("http://foo", TimerUiHelper.buildChartHtml(chartSeries, 4,
-					((ItemList) timeEntries.get(position)).enabled), "text/html", "UTF-8", null);
+					((ItemList) timeEntries.get(position)).noData), "text/html", "UTF-8", null);
 		}
 		chartWeb.applyDefaults();
 

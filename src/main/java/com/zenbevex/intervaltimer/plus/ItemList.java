@@ -6,9 +6,9 @@ import java.util.ArrayList;
  * Groups the timers of one page.
  */
 public class ItemList {
-	int mode;
+	int timerId;
 	int pageIndex;
-	boolean enabled = true;
+	boolean noData = true;
 	ArrayList<Counters> items = null; // items of the list
 	
 	public void setPageIndex(int pageIndex) {

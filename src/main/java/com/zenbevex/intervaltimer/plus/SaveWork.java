@@ -19,7 +19,7 @@ class SaveWork implements TaskCallback {
 	public ArrayList load(Context context) {
 		task.activity.dataBusy = true;
 		// Assumes groups is indexed in the same order as the pager pages.
-		int timerId = ((ItemList) task.activity.groups.get(task.activity.viewPager.getCurrentItem())).mode;
+		int timerId = ((ItemList) task.activity.groups.get(task.activity.viewPager.getCurrentItem())).timerId;
 		TimerDatabase.deleteRecords(context, timerId);
 		return null;
 	}

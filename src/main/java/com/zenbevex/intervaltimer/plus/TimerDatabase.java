@@ -145,18 +145,18 @@ public class TimerDatabase extends SQLiteOpenHelper {
                 // The page index is set to the number of grouped rows. When no rows match it is 0,
                 // even though one placeholder item is added below.
                 itemList.setPageIndex(cursor.getCount());
-                itemList.mode = timerId;
+                itemList.timerId = timerId;
                 cursor.moveToFirst();
                 if (cursor.getCount() != 0) {
                     for (int i = 0; i < cursor.getCount(); i++) {
                         Counters counter = new Counters();
                         // getInt truncates the averages, so runs of 30 and 31 give an average of
                         // 30.5, which is stored as 30.
-                        counter.startCount = cursor.getInt(0);
-                        counter.endCount = cursor.getInt(1);
-                        counter.breakCount = cursor.getInt(2);
+                        counter.exerciseAverage = cursor.getInt(0);
+                        counter.breakAverage = cursor.getInt(1);
+                        counter.preparationAverage = cursor.getInt(2);
                         counter.roundCount = cursor.getInt(3);
-                        counter.tickCount = cursor.getInt(4);
+                        counter.date = cursor.getInt(4);
 
                         itemList.items.add(counter);
                         cursor.moveToNext();

@@ -299,19 +299,19 @@ public class TimerUiHelper {
 		builder.append("[");
 		builder.append("'ExerciseTime'");
 		builder.append(",");
-		builder.append(values.first);
+		builder.append(values.exerciseAverage);
 		builder.append("]");
 		builder.append(",");
 		builder.append("[");
 		builder.append("'BreakTime'");
 		builder.append(",");
-		builder.append(values.second);
+		builder.append(values.breakAverage);
 		builder.append("]");
 		builder.append(",");
 		builder.append("[");
 		builder.append("'PrTime'");
 		builder.append(",");
-		builder.append(values.third);
+		builder.append(values.preparationAverage);
 		builder.append("]");
 
 		// 1つ目のデータを生成
@@ -322,9 +322,9 @@ public class TimerUiHelper {
 		// Data labels must stay in the same order as the three slices of the first item so each
 		// label matches its slice.
 		builder = new StringBuilder();
-		builder.append("'").append(formatMinutesSeconds(values.first)).append("',");
-		builder.append("'").append(formatMinutesSeconds(values.second)).append("',");
-		builder.append("'").append(formatMinutesSeconds(values.third)).append("'");
+		builder.append("'").append(formatMinutesSeconds(values.exerciseAverage)).append("',");
+		builder.append("'").append(formatMinutesSeconds(values.breakAverage)).append("',");
+		builder.append("'").append(formatMinutesSeconds(values.preparationAverage)).append("'");
 
 		value = new TimerValue();
 		value.text = new String(builder);
@@ -372,13 +372,13 @@ public class TimerUiHelper {
 		// An empty list leaves every series as "[[" with no closing brackets, which produces
 		// invalid script.
 		for (i = 0; i < dayCount; i++) {
-			builder.append(new CalendarDate(((Counters)list.items.get(i)).tickCount).quotedDate);
+			builder.append(new CalendarDate(((Counters)list.items.get(i)).date).quotedDate);
 			builder.append(",");
 			builder.append("'");
 			// Each duration is written as a time of day on a fixed date so DateAxisRenderer can
 			// plot it. For example 125 seconds becomes '2011-12-01 00:02:05'. Minutes of 60 or
 			// more give a three-digit field that no longer fits this pattern.
-			builder.append("2011-12-01 00:" +formatMinutesSeconds(((Counters)list.items.get(i)).startCount) + "");
+			builder.append("2011-12-01 00:" +formatMinutesSeconds(((Counters)list.items.get(i)).exerciseAverage) + "");
 			builder.append("'");
 			if (i == dayCount - 1) {
 				builder.append(" ]]");
@@ -395,10 +395,10 @@ public class TimerUiHelper {
 		builder = new StringBuilder();
 		builder.append("[[");
 		for (i = 0; i < dayCount; i++) {
-			builder.append(new CalendarDate(((Counters)list.items.get(i)).tickCount).quotedDate);
+			builder.append(new CalendarDate(((Counters)list.items.get(i)).date).quotedDate);
 			builder.append(",");
 			builder.append("'");
-			builder.append("2011-12-01 00:" +formatMinutesSeconds(((Counters)list.items.get(i)).endCount) + "");
+			builder.append("2011-12-01 00:" +formatMinutesSeconds(((Counters)list.items.get(i)).breakAverage) + "");
 			builder.append("'");
 			if (i == dayCount - 1) {
 				builder.append(" ]]");
@@ -415,10 +415,10 @@ public class TimerUiHelper {
 		builder = new StringBuilder();
 		builder.append("[[");
 		for (i = 0; i < dayCount; i++) {
-			builder.append(new CalendarDate(((Counters)list.items.get(i)).tickCount).quotedDate);
+			builder.append(new CalendarDate(((Counters)list.items.get(i)).date).quotedDate);
 			builder.append(",");
 			builder.append("'");
-			builder.append("2011-12-01 00:" +formatMinutesSeconds(((Counters)list.items.get(i)).breakCount) + "");
+			builder.append("2011-12-01 00:" +formatMinutesSeconds(((Counters)list.items.get(i)).preparationAverage) + "");
 			builder.append("'");
 			if (i == dayCount - 1) {
 				builder.append(" ]]");
@@ -436,7 +436,7 @@ public class TimerUiHelper {
 		builder = new StringBuilder();
 		builder.append("[[");
 		for (i = 0; i < dayCount; i++) {
-			builder.append(new CalendarDate(((Counters)list.items.get(i)).tickCount).quotedDate);
+			builder.append(new CalendarDate(((Counters)list.items.get(i)).date).quotedDate);
 			builder.append(",");
 			builder.append(((Counters)list.items.get(i)).roundCount);
 			// count becomes 1 when any day exceeds 10 rounds, so buildChartHtml drops the one-step
@@ -492,7 +492,7 @@ public class TimerUiHelper {
 		for (index = 0; index < count; index++) {
 			builder.append("<td align='center'>");
 			builder.append("<nobr>");
-			builder.append(new CalendarDate(((Counters)list.items.get(index)).tickCount).slashDate);
+			builder.append(new CalendarDate(((Counters)list.items.get(index)).date).slashDate);
 			builder.append("</nobr>");
 			builder.append("</td>");
 		}
@@ -502,7 +502,7 @@ public class TimerUiHelper {
 		builder.append("<tr>");
 		for (index = 0; index < count; index++) {
 			builder.append("<td align='center'>");
-			builder.append(formatMinutesSeconds(((Counters)list.items.get(index)).startCount));
+			builder.append(formatMinutesSeconds(((Counters)list.items.get(index)).exerciseAverage));
 			builder.append("</td>");
 		}
 		builder.append("</tr>");
@@ -511,7 +511,7 @@ public class TimerUiHelper {
 		builder.append("<tr>");
 		for (index = 0; index < count; index++) {
 			builder.append("<td align='center'>");
-			builder.append(formatMinutesSeconds(((Counters)list.items.get(index)).endCount));
+			builder.append(formatMinutesSeconds(((Counters)list.items.get(index)).breakAverage));
 			builder.append("</td>");
 		}
 		builder.append("</tr>");
@@ -520,7 +520,7 @@ public class TimerUiHelper {
 		builder.append("<tr>");
 		for (index = 0; index < count; index++) {
 			builder.append("<td align='center'>");
-			builder.append(formatMinutesSeconds(((Counters)list.items.get(index)).breakCount));
+			builder.append(formatMinutesSeconds(((Counters)list.items.get(index)).preparationAverage));
 			builder.append("</td>");
 		}
 		builder.append("</tr>");
