@@ -45,7 +45,7 @@ class ContinueReceiver extends BroadcastReceiver {
                 }
             }
             // During the last round's zero second, the round label is shown in its final state.
-            if (MainActivity.timerService.minute == 0 && MainActivity.timerService.roundsLeft == 1) {
+            if (MainActivity.timerService.breakLeft == 0 && MainActivity.timerService.roundsLeft == 1) {
                 this.activity.pagerAdapter.updateRoundLabel(false);
             }
             if (this.activity.pagerAdapter.pageLayouts != null) {

@@ -22,7 +22,7 @@ class DetailOpener implements TaskCallback
     {
         activity.inputLocked=false;
         // Passes the screen brightness through a static field before the activity starts.
-        SettingDetailActivity.screenBrightnessLevel = SettingSummaryActivity.timerIndex;
+        SettingDetailActivity.screenBrightnessLevel = SettingSummaryActivity.brightness;
         Intent detailIntent = new Intent(activity, SettingDetailActivity.class);
         detailIntent.putExtra("isEdit", false);
         activity.startActivity(detailIntent);

@@ -22,7 +22,7 @@ class FirstConnectionRunnable implements Runnable {
          this.receiver.activity.loadTask.callback = null;
          this.receiver.activity.loadTask = null;
          this.receiver.activity.applyDeviceOrientationFix();
-         this.receiver.activity.serviceBound = false;
+         this.receiver.activity.firstConnectionPending = false;
          AppDelegate.log("in firstconnection");
       }
    }

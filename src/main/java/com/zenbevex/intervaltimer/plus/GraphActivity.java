@@ -44,7 +44,7 @@ public class GraphActivity extends Activity
   GraphPagerAdapter pagerAdapter;
   private com.google.android.gms.ads.AdView adView = null;
   private net.dravivan.cloud.sdk.l cloud;
-  public static int selectedIndex = 0;
+  public static int brightness = 0;
   CalendarDate startDate = new CalendarDate();
   ArrayList stats = new ArrayList();
   private PagerTabStrip tabStrip;
@@ -250,8 +250,7 @@ public class GraphActivity extends Activity
       return;
     }
     Intent localIntent = new Intent(this, SettingSummaryActivity.class);
-    int i = selectedIndex;
-    SettingSummaryActivity.timerIndex = i;
+    SettingSummaryActivity.brightness = brightness;
     startActivity(localIntent);
     overridePendingTransition(R.anim.no_animation, R.anim.out_down);
     // This activity is finished after the summary opens, so going back does not return here.

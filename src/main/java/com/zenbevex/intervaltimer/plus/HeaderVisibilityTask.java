@@ -3,7 +3,7 @@ package com.zenbevex.intervaltimer.plus;
 import android.view.View;
 
 /**
- * Shows the header only when both the display bar and the volume bar are visible, unless it is
+ * Shows the header only when both the display bar and the volume bar are hidden, unless it is
  * told to skip.
  */
 class HeaderVisibilityTask implements VoidCallback {
@@ -20,7 +20,7 @@ class HeaderVisibilityTask implements VoidCallback {
         if (this.skipHeader) {
             return;
         }
-        if (this.activity.displayBarVisible && this.activity.volumeBarVisible) {
+        if (this.activity.displayBarHidden && this.activity.volumeBarHidden) {
             this.activity.findView(R.id.main_header).setVisibility(View.VISIBLE);
         }
     }

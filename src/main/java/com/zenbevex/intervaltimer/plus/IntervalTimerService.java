@@ -41,22 +41,22 @@ public class IntervalTimerService extends Service
   static int soundStartId;
   public LocalBroadcastManager broadcaster;
   int countdownFrom = 3;
-  public int hour;
+  public int exerciseLeft;
   public ArrayList<TimerSettings> intervals = new ArrayList<TimerSettings>();
   public int intervalIndex = 0;
   private ScreenStateReceiver screenReceiver = null;
   long lastTickMillis = 0L;
   public Notification notification = null;
-  public int minute;
+  public int breakLeft;
   PhoneStateListener phoneListener = new CallStateListener(this);
   public boolean firstRun = true;
-  public boolean muted = false;
+  public boolean vibrationOn = false;
   public boolean paused = false;
   public int phase = 0;
   public int roundsLeft;
-  public int second;
+  public int preparationLeft;
   public boolean screenOn = true;
-  public int speedFactor = 1;
+  public int startCuesLeft = 1;
   public Vibrator vibrator = null;
   PowerManager.WakeLock wakeLock = null;
   /**
@@ -90,13 +90,13 @@ public class IntervalTimerService extends Service
   }
 
   /**
-   * True when the current hour, minute and second equal the target of the active interval.
+   * True when the three times left equal the active interval's targets.
    */
   final boolean isAtTarget()
   {
-    return (this.hour == ((TimerSettings)this.intervals.get(this.intervalIndex)).exerciseTime)
-        && (this.minute == ((TimerSettings)this.intervals.get(this.intervalIndex)).breakTime)
-        && (this.second == ((TimerSettings)this.intervals.get(this.intervalIndex)).preparationTime);
+    return (this.exerciseLeft == ((TimerSettings)this.intervals.get(this.intervalIndex)).exerciseTime)
+        && (this.breakLeft == ((TimerSettings)this.intervals.get(this.intervalIndex)).breakTime)
+        && (this.preparationLeft == ((TimerSettings)this.intervals.get(this.intervalIndex)).preparationTime);
   }
 
   public boolean isTimerRunning()
@@ -129,9 +129,9 @@ public class IntervalTimerService extends Service
 
   public void loadTimeTargets()
   {
-    this.hour = ((TimerSettings)this.intervals.get(this.intervalIndex)).exerciseTime;
-    this.minute = ((TimerSettings)this.intervals.get(this.intervalIndex)).breakTime;
-    this.second = ((TimerSettings)this.intervals.get(this.intervalIndex)).preparationTime;
+    this.exerciseLeft = ((TimerSettings)this.intervals.get(this.intervalIndex)).exerciseTime;
+    this.breakLeft = ((TimerSettings)this.intervals.get(this.intervalIndex)).breakTime;
+    this.preparationLeft = ((TimerSettings)this.intervals.get(this.intervalIndex)).preparationTime;
   }
 
   public IBinder onBind(Intent intent)
@@ -296,7 +296,7 @@ public class IntervalTimerService extends Service
     // Ticks every 30 ms after 500 ms; real elapsed time is measured from lastTickMillis.
     localTimer.schedule(new TimerTickTask(this), 500L, 30L);
     if (this.phase == 0)
-      this.speedFactor = 1;
+      this.startCuesLeft = 1;
   }
 
   public void stopSound()

@@ -13,12 +13,12 @@ public class LoadingTask extends AsyncTask
 {
 
     public TaskCallback callback;
-    public boolean showProgress;
+    public boolean dismissOnLoad;
     public ProgressDialog progressDialog;
 
     public LoadingTask(TaskCallback callback)
     {
-        showProgress = true;
+        dismissOnLoad = true;
         this.callback = callback;
     }
 
@@ -41,7 +41,7 @@ public class LoadingTask extends AsyncTask
             callback.apply(items);
         }
         // The dialog closes after apply, so the screen stays blocked until the results are shown.
-        if (progressDialog != null && showProgress && progressDialog.isShowing())
+        if (progressDialog != null && dismissOnLoad && progressDialog.isShowing())
         {
             progressDialog.dismiss();
         }

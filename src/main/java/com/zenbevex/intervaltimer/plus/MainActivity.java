@@ -89,12 +89,12 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 	/*
 	 * Controls
 	 */
-	boolean volumeBarVisible;
+	boolean volumeBarHidden;
 	/**
-	 * Both flags are inverted: true means the bar is hidden, so the next toggle shows it. They
-	 * start as true, and every show/hide call passes the flag and then flips it.
+	 * True while the bar is hidden, so the next toggle shows it. Both flags start as true, and
+	 * every show/hide call passes the flag and then flips it.
 	 */
-	boolean displayBarVisible;
+	boolean displayBarHidden;
 	private Timer hideTimer = null;
 	
 	private void updateVolumeIcon(int volume){
@@ -148,7 +148,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 	
 	boolean returningFromExternal = false;
 
-	boolean serviceBound = false;
+	boolean firstConnectionPending = false;
 	private AudioManager audioManager;
 	boolean updatingPager = false;
 	private WebView webView = null;
@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 		bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
 		unbindService(serviceConnection);
 		bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
-		serviceBound = true;		
+		firstConnectionPending = true;		
 	}
 
 	/**
@@ -352,26 +352,26 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 	final void startDataLoad(){
 		loadTask = new LoadingTask(new TimerLoader(this));
 		loadTask.progressDialog = new ProgressDialog(this);
-		loadTask.showProgress = false;
+		loadTask.dismissOnLoad = false;
 		loadTask.execute(this);
 	}
 
 	private void toggleDisplayBar() {
-		if(displayBarVisible) scheduleHide();
-		setControlVisible(R.id.main_disp_bar, displayBarVisible);
-		displayBarVisible = !displayBarVisible;
+		if(displayBarHidden) scheduleHide();
+		setControlVisible(R.id.main_disp_bar, displayBarHidden);
+		displayBarHidden = !displayBarHidden;
 	}
 
 	private void toggleVolumeBar() {
-		if(volumeBarVisible) scheduleHide();
-		setControlVisible(R.id.main_volume_bar, volumeBarVisible);
-		volumeBarVisible = !volumeBarVisible;
+		if(volumeBarHidden) scheduleHide();
+		setControlVisible(R.id.main_volume_bar, volumeBarHidden);
+		volumeBarHidden = !volumeBarHidden;
 	}
 
 	private void toggleVibration() {
-		timerService.muted = !timerService.muted;
-		AppPrefs.saveVibrate(this, timerService.muted);
-		if(timerService.muted) {
+		timerService.vibrationOn = !timerService.vibrationOn;
+		AppPrefs.saveVibrate(this, timerService.vibrationOn);
+		if(timerService.vibrationOn) {
 			timerService.vibrator.vibrate(200);
 			AnimationUtils.fadeOutSwapImage(
 					(ImageButton) findView(R.id.main_vib_btn), 
@@ -388,15 +388,15 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 
 	private void openSettings() {
 		AnimationUtils.fadeOutAndRestore(findView(R.id.main_setting_btn), 100, 150, null);
-		// Opens settings directly only when the timer is stopped and hour, minute and second still
+		// Opens settings directly only when the timer is stopped and the times left still
 		// equal the current interval's values. Otherwise the user must confirm first, because
 		// opening settings resets the timer.
 		if( !timerService.isTimerRunning()
-			&& timerService.hour == timerService.intervals.get( timerService.intervalIndex).exerciseTime
-			&& timerService.minute == timerService.intervals.get( timerService.intervalIndex).breakTime
-			&& timerService.second == timerService.intervals.get( timerService.intervalIndex).preparationTime) {
+			&& timerService.exerciseLeft == timerService.intervals.get( timerService.intervalIndex).exerciseTime
+			&& timerService.breakLeft == timerService.intervals.get( timerService.intervalIndex).breakTime
+			&& timerService.preparationLeft == timerService.intervals.get( timerService.intervalIndex).preparationTime) {
 			resetTimer(true);
-			SettingSummaryActivity.timerIndex = brightness;
+			SettingSummaryActivity.brightness = brightness;
 			startActivity(new Intent(MainActivity.this, SettingSummaryActivity.class));
 			overridePendingTransition(R.anim.in_up, R.anim.no_animation);
 			returningFromExternal = true;
@@ -453,13 +453,13 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 	 * Hides any bar that is currently shown (flag false) and flips its flag back to true.
 	 */
 	final void hideControlBars(){
-		if ( !displayBarVisible ) {
-			setControlVisible(R.id.main_disp_bar, displayBarVisible);
-			displayBarVisible = !displayBarVisible;
+		if ( !displayBarHidden ) {
+			setControlVisible(R.id.main_disp_bar, displayBarHidden);
+			displayBarHidden = !displayBarHidden;
 		}
-		if ( !volumeBarVisible ) {
-			setControlVisible(R.id.main_volume_bar, volumeBarVisible);
-			volumeBarVisible = !volumeBarVisible;
+		if ( !volumeBarHidden ) {
+			setControlVisible(R.id.main_volume_bar, volumeBarHidden);
+			volumeBarHidden = !volumeBarHidden;
 		}
 	}
 	
@@ -526,40 +526,40 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 	
 	@Override
 	public void onClick(View v) {
-		if( serviceBound ) return;
+		if( firstConnectionPending ) return;
 		if(v.getId() == R.id.help_ok) {
 			findViewById(123).setVisibility(View.GONE);
 			helpVisible = false;
 		} else if(v.getId() == R.id.main_seekber_image) {
-			if ( ! displayBarVisible ) {
-				setControlVisible(R.id.main_disp_bar, displayBarVisible);
-				displayBarVisible = !displayBarVisible;
+			if ( ! displayBarHidden ) {
+				setControlVisible(R.id.main_disp_bar, displayBarHidden);
+				displayBarHidden = !displayBarHidden;
 			}
-			if ( ! volumeBarVisible ) {
-				setControlVisible(R.id.main_volume_bar, volumeBarVisible);
-				volumeBarVisible = !volumeBarVisible;
+			if ( ! volumeBarHidden ) {
+				setControlVisible(R.id.main_volume_bar, volumeBarHidden);
+				volumeBarHidden = !volumeBarHidden;
 			}
 		} else if(v.getId() == R.id.main_volume_btn) {
-			if ( ! displayBarVisible ) {
-				setControlVisible(R.id.main_disp_bar, displayBarVisible);
-				displayBarVisible = !displayBarVisible;
+			if ( ! displayBarHidden ) {
+				setControlVisible(R.id.main_disp_bar, displayBarHidden);
+				displayBarHidden = !displayBarHidden;
 			}
 			toggleVolumeBar();
 		} else if(v.getId() == R.id.main_disp_btn) {
-			if ( ! volumeBarVisible ) {
-				setControlVisible(R.id.main_volume_bar, volumeBarVisible);
-				volumeBarVisible = !volumeBarVisible;
+			if ( ! volumeBarHidden ) {
+				setControlVisible(R.id.main_volume_bar, volumeBarHidden);
+				volumeBarHidden = !volumeBarHidden;
 			}
 			toggleDisplayBar();
 		} else {
 			// make sure bars are invisible
-			if ( ! displayBarVisible ) {
-				setControlVisible(R.id.main_disp_bar, displayBarVisible);
-				displayBarVisible = true;
+			if ( ! displayBarHidden ) {
+				setControlVisible(R.id.main_disp_bar, displayBarHidden);
+				displayBarHidden = true;
 			}
-			if ( ! volumeBarVisible ) {
-				setControlVisible(R.id.main_volume_bar, volumeBarVisible);
-				volumeBarVisible = true;
+			if ( ! volumeBarHidden ) {
+				setControlVisible(R.id.main_volume_bar, volumeBarHidden);
+				volumeBarHidden = true;
 			}
 
 			if (timerService != null) { 
@@ -588,8 +588,8 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 		viewPager.setOnPageChangeListener(this);
 		pagerTabStrip = (PagerTabStrip) findViewById(R.id.main_pager_tab);
 		handler = new Handler();
-		volumeBarVisible = true;
-		displayBarVisible = true;
+		volumeBarHidden = true;
+		displayBarHidden = true;
 		if (timerService != null) {
 			pagerAdapter = new TimerPagerAdapter(
 					this, timerService.intervals, timerService);
@@ -605,7 +605,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 			// update header
 			findTextView(R.id.main_total_count).setText(
 					String.valueOf(timerService.intervals.size()));
-			if(timerService.muted){				
+			if(timerService.vibrationOn){				
 				findImageView(R.id.main_vib_btn)
 					.setImageResource(R.drawable.ic_action_vib);
 			} else {
@@ -645,8 +645,8 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 		setButtonListeners();
 		applyTypeface();
 		handler = new Handler();
-		volumeBarVisible = true;
-		displayBarVisible = true;
+		volumeBarHidden = true;
+		displayBarHidden = true;
 		bindTimerService();
 	}
 
@@ -726,7 +726,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 				|| timerService.phase == 2
 				|| timerService.phase == 5){
 				timerService.phase = 5;
-				timerService.speedFactor = 1;
+				timerService.startCuesLeft = 1;
 			}
 			// a paused phase goes back to the start state
 			if(timerService.phase == 3

@@ -165,9 +165,7 @@ public class SettingDetailActivity extends Activity implements
 			Toast.makeText(this, "Data being overwritten ..", Toast.LENGTH_SHORT).show();
 		} else {
 			final Intent intent = new Intent(this, SettingSummaryActivity.class);
-			// The summary screen's timerIndex is set from screenBrightnessLevel, not from the page
-			// index.
-			SettingSummaryActivity.timerIndex = screenBrightnessLevel;
+			SettingSummaryActivity.brightness = screenBrightnessLevel;
 			startActivity(intent);
 			overridePendingTransition(R.anim.no_animation, R.anim.out_down);
 			finish();

@@ -39,7 +39,7 @@ import java.util.Locale;
  */
 public class SettingSummaryActivity extends Activity implements View.OnClickListener,
 		View.OnLongClickListener, View.OnTouchListener {
-	public static int timerIndex = 0;
+	public static int brightness = 0;
 	private LayoutInflater inflater;
 	private RelativeLayout timersLayout;
 	private ViewPositioner gridLayouter;
@@ -344,7 +344,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 				notSelectedToast.show();
 			} else {
 
-				SettingDetailActivity.screenBrightnessLevel = timerIndex;
+				SettingDetailActivity.screenBrightnessLevel = brightness;
 				Intent i = new Intent(this, SettingDetailActivity.class);
 				i.putExtra("isEdit", true);
 				startActivity(i);
@@ -550,7 +550,7 @@ public class SettingSummaryActivity extends Activity implements View.OnClickList
 		// goto main activity
 		Intent i = new Intent(this, MainActivity.class);
 
-		MainActivity.brightness = SettingSummaryActivity.timerIndex;
+		MainActivity.brightness = SettingSummaryActivity.brightness;
 		startActivity(i);
 		this.overridePendingTransition(R.anim.no_animation, R.anim.out_down);
 		finish();

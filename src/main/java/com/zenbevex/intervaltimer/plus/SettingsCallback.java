@@ -15,7 +15,7 @@ class SettingsCallback extends ActivityTask {
     @Override
     public void execute() {
         this.activity.resetTimer(true);
-        SettingSummaryActivity.timerIndex = MainActivity.brightness;
+        SettingSummaryActivity.brightness = MainActivity.brightness;
         final Intent intent = new Intent(this.activity, SettingSummaryActivity.class);
         this.activity.startActivity(intent);
         this.activity.overridePendingTransition(R.anim.in_up, R.anim.no_animation);

@@ -24,8 +24,8 @@ class TimerLoader implements TaskCallback {
             return null;
         }
 
-        MainActivity.timerService.muted = AppPrefs.isVibrate(context);
-        // Targets, rounds and sounds depend on the intervals and muted flag, so they are loaded
+        MainActivity.timerService.vibrationOn = AppPrefs.isVibrate(context);
+        // Targets, rounds and sounds depend on the intervals and vibration flag, so they are loaded
         // after those are set.
         MainActivity.timerService.loadTimeTargets();
         MainActivity.timerService.loadRounds();
@@ -37,10 +37,10 @@ class TimerLoader implements TaskCallback {
     @Override
     public void apply(final ArrayList items) {
         if (items == null) {
-            // The load dialog is marked as skipped while the user goes to settings to create a
-            // timer.
-            this.activity.loadTask.showProgress = true;
-            SettingSummaryActivity.timerIndex = MainActivity.brightness;
+            // The load dialog closes once this apply ends, while the user goes to settings to
+            // create a timer.
+            this.activity.loadTask.dismissOnLoad = true;
+            SettingSummaryActivity.brightness = MainActivity.brightness;
             final Intent intent = new Intent(this.activity, SettingSummaryActivity.class);
             this.activity.startActivity(intent);
             this.activity.overridePendingTransition(R.anim.in_up, R.anim.no_animation);
@@ -54,7 +54,7 @@ class TimerLoader implements TaskCallback {
             this.activity.applyTabTypeface();
             this.activity.updatingPager = false;
             this.activity.findTextView(R.id.main_total_count).setText(String.valueOf(items.size()));
-            if (MainActivity.timerService.muted) {
+            if (MainActivity.timerService.vibrationOn) {
                 this.activity.findImageView(R.id.main_vib_btn).setImageResource(R.drawable.ic_action_vib);
             } else {
                 this.activity.findImageView(R.id.main_vib_btn).setImageResource(R.drawable.ic_action_vib_off);

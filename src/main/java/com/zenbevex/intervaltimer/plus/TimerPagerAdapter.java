@@ -298,7 +298,7 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
 			AnimationUtils.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_start_btn), 130, 200, stopLabelCallback);
 			timerService.startTimer();
 			timerService.phase = 5;
-			setTimeDigits(timerService.second, currentPage);
+			setTimeDigits(timerService.preparationLeft, currentPage);
 			setKeepScreenOn(true); 
 			transitionBackground(currentPage, 1000);
 			break;
@@ -360,15 +360,15 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
 		case 0:
 		case 1:
 		case 3:
-			setTimeDigits(timerService.hour, position);
+			setTimeDigits(timerService.exerciseLeft, position);
 			break;
 		case 2:
 		case 4:
-			setTimeDigits(timerService.minute, position);
+			setTimeDigits(timerService.breakLeft, position);
 			break;
 		case 5:
 		case 6:
-			setTimeDigits(timerService.second, position);
+			setTimeDigits(timerService.preparationLeft, position);
 			break;
 		}
 	}
@@ -467,9 +467,9 @@ public class TimerPagerAdapter extends PagerAdapter implements View.OnClickListe
 	        	break;
 			}
 		} else {
-			if(timerService.hour == ((TimerSettings)pageList.get(currentPage)).exerciseTime ||
-			   timerService.minute == ((TimerSettings)pageList.get(currentPage)).breakTime ||
-			   timerService.second == ((TimerSettings)pageList.get(currentPage)).preparationTime )
+			if(timerService.exerciseLeft == ((TimerSettings)pageList.get(currentPage)).exerciseTime ||
+			   timerService.breakLeft == ((TimerSettings)pageList.get(currentPage)).breakTime ||
+			   timerService.preparationLeft == ((TimerSettings)pageList.get(currentPage)).preparationTime )
 				AnimationUtils.fadeOutAndRestore(findView(pageLayouts[currentPage], R.id.main_state_text), 0, fadeDuration, null); 	
 		}
 		

@@ -7,7 +7,7 @@ import java.util.TimerTask;
 
 /**
  * Once-per-second state machine for the service: phase 5 is the lead-in countdown, phase 1 is
- * break time, phase 2 is exercise time.
+ * exercise time, phase 2 is break time.
  */
 class TimerTickTask extends TimerTask {
    final IntervalTimerService service;
@@ -33,56 +33,56 @@ class TimerTickTask extends TimerTask {
          boolean switchTimer = false;
          switch (this.service.phase) {
             case 1:
-               this.service.hour--;
+               this.service.exerciseLeft--;
                // The last three seconds play a cue, spoken digits when voiceOrSound is 1 and a plain
                // beep otherwise.
-               if (this.service.hour == 3 || this.service.hour == 2 || this.service.hour == 1) {
+               if (this.service.exerciseLeft == 3 || this.service.exerciseLeft == 2 || this.service.exerciseLeft == 1) {
                   if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 1) {
                      // cueKeys is indexed by the remaining count, 1 to 3.
-                     this.service.speak(IntervalTimerService.cueKeys[this.service.hour]);
+                     this.service.speak(IntervalTimerService.cueKeys[this.service.exerciseLeft]);
                   }
                   else {
                      this.service.playSound(IntervalTimerService.soundMinId);
                   }
-                  // Vibration is added only in muted mode: short for countdown ticks, 1000 ms for
+                  // Vibration is added only while vibrationOn is set: short for countdown ticks, 1000 ms for
                   // phase changes.
-                  if (this.service.muted) {
+                  if (this.service.vibrationOn) {
                      this.service.vibrator.vibrate(100L);
                   }
                }
-               else if (this.service.hour == 0) {
+               else if (this.service.exerciseLeft == 0) {
                   if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 1) {
                      this.service.speak("start break time");
                   }
                   else {
                      this.service.playSound(IntervalTimerService.soundBreakId);
                   }
-                  if (this.service.muted) {
+                  if (this.service.vibrationOn) {
                      this.service.vibrator.vibrate(1000L);
                   }
 
                }
-               else if (this.service.hour == -1) {
+               else if (this.service.exerciseLeft == -1) {
                   this.service.phase = 2;
                   this.service.loadTimeTargets();
                   switchTimer = true;
                }
                break;
             case 2:
-               this.service.minute--;
-               if (this.service.minute == 3 || this.service.minute == 2 || this.service.minute == 1) {
+               this.service.breakLeft--;
+               if (this.service.breakLeft == 3 || this.service.breakLeft == 2 || this.service.breakLeft == 1) {
                   if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 1) {
-                     this.service.speak(IntervalTimerService.cueKeys[this.service.minute]);
+                     this.service.speak(IntervalTimerService.cueKeys[this.service.breakLeft]);
                   }
                   else {
                      this.service.playSound(IntervalTimerService.soundMinId);
                   }
-                  if (this.service.muted) {
+                  if (this.service.vibrationOn) {
                      this.service.vibrator.vibrate(100L);
                   }
 
                }
-               else if (this.service.minute == 0) {
+               else if (this.service.breakLeft == 0) {
                   // When roundsLeft is 1 this exercise period ends the interval; otherwise another
                   // round starts after the break.
                   if (this.service.roundsLeft == 1) {
@@ -101,7 +101,7 @@ class TimerTickTask extends TimerTask {
                         this.service.playSound(IntervalTimerService.soundEndId);
                      }
 
-                     if (this.service.muted) {
+                     if (this.service.vibrationOn) {
                         this.service.vibrator.vibrate(1000L);
                      }
                   }
@@ -112,7 +112,7 @@ class TimerTickTask extends TimerTask {
                      else {
                         this.service.playSound(IntervalTimerService.soundStartId);
                      }
-                     if (this.service.muted) {
+                     if (this.service.vibrationOn) {
                         this.service.vibrator.vibrate(1000L);
                      }
                   }
@@ -121,13 +121,13 @@ class TimerTickTask extends TimerTask {
                   // next.
                   this.service.saveRecord();
                }
-               else if (this.service.minute == -1) {
+               else if (this.service.breakLeft == -1) {
                   // This is the last round of the last interval, so the whole timer finishes.
                   if ((this.service.intervalIndex == this.service.intervals.size() - 1) && (this.service.roundsLeft == 1)) {
                      // Holds the counter at 0 and retries next tick so speech is not cut off by
                      // the ending.
                      if (IntervalTimerService.tts.isSpeaking()) {
-                        this.service.minute = 0;
+                        this.service.breakLeft = 0;
                         return;
                      }
 
@@ -135,7 +135,7 @@ class TimerTickTask extends TimerTask {
                         // In beep mode, waits up to three extra seconds before finishing, then
                         // resets countdownFrom to 3 for the next use.
                         if (this.service.countdownFrom >= 1) {
-                           this.service.minute = 0;
+                           this.service.breakLeft = 0;
                            --this.service.countdownFrom;
                            return;
                         }
@@ -147,13 +147,13 @@ class TimerTickTask extends TimerTask {
                   }
                   else if (this.service.roundsLeft == 1) {
                      if (IntervalTimerService.tts.isSpeaking()) {
-                        this.service.minute = 0;
+                        this.service.breakLeft = 0;
                         return;
                      }
 
                      if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 0) {
                         if (this.service.countdownFrom >= 1) {
-                           this.service.minute = 0;
+                           this.service.breakLeft = 0;
                            --this.service.countdownFrom;
                            return;
                         }
@@ -184,42 +184,42 @@ class TimerTickTask extends TimerTask {
                }
                break;
             case 5:
-               // Spends one tick announcing the start; speedFactor is set back to 1 when the
+               // Spends one tick announcing the start; startCuesLeft is set back to 1 when the
                // lead-in ends, so the announcement repeats for the next interval.
-               if (this.service.speedFactor >= 1) {
-                  --this.service.speedFactor;
+               if (this.service.startCuesLeft >= 1) {
+                  --this.service.startCuesLeft;
                   this.service.speak("start interval timer");
                   return;
                }
-               --this.service.second;
-               if (this.service.second == 3 || this.service.second == 2 || this.service.second == 1) {
+               --this.service.preparationLeft;
+               if (this.service.preparationLeft == 3 || this.service.preparationLeft == 2 || this.service.preparationLeft == 1) {
                   if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 1) {
-                     this.service.speak(IntervalTimerService.cueKeys[this.service.second]);
+                     this.service.speak(IntervalTimerService.cueKeys[this.service.preparationLeft]);
                   }
                   else {
                      this.service.playSound(IntervalTimerService.soundMinId);
                   }
-                  if (this.service.muted) {
+                  if (this.service.vibrationOn) {
                      this.service.vibrator.vibrate(100L);
                   }
 
                }
-               else if (this.service.second == 0) {
+               else if (this.service.preparationLeft == 0) {
                   if (this.service.intervals.get(this.service.intervalIndex).voiceOrSound == 1) {
                      this.service.speak("start exercise time");
                   }
                   else {
                      this.service.playSound(IntervalTimerService.soundStartId);
                   }
-                  if (this.service.muted) {
+                  if (this.service.vibrationOn) {
                      this.service.vibrator.vibrate(1000L);
                   }
 
                }
-               else if (this.service.second == -1) {
+               else if (this.service.preparationLeft == -1) {
                   this.service.phase = 1;
                   this.service.loadTimeTargets();
-                  this.service.speedFactor = 1;
+                  this.service.startCuesLeft = 1;
                   switchTimer = true;
                }
                break;

@@ -292,7 +292,7 @@ public class TimerScreenTest {
 
 		drag(driver, main(driver).viewPager, 0.9f, 0.1f);
 		assertEquals(1, MainActivity.timerService.intervalIndex);
-		assertEquals(20, MainActivity.timerService.hour);
+		assertEquals(20, MainActivity.timerService.exerciseLeft);
 		assertEquals("2", text(driver.view(R.id.main_header), R.id.main_current_page));
 		assertEquals("00:20", digits(page(driver)));
 
@@ -353,7 +353,7 @@ public class TimerScreenTest {
 		AppDriver driver = start(timer("run", 3, 40, 3, 1, 1));
 
 		driver.click(R.id.main_vib_btn);
-		assertTrue(MainActivity.timerService.muted);
+		assertTrue(MainActivity.timerService.vibrationOn);
 		assertEquals(200, shadowOf(MainActivity.timerService.vibrator).getMilliseconds());
 		assertEquals("ic_action_vib", image(driver.view(R.id.main_header), R.id.main_vib_btn));
 		assertTrue(AppPrefs.isVibrate(driver.app));
@@ -361,7 +361,7 @@ public class TimerScreenTest {
 		answer(driver, AlertDialog.BUTTON_POSITIVE);
 
 		driver = start();
-		assertTrue(MainActivity.timerService.muted);
+		assertTrue(MainActivity.timerService.vibrationOn);
 		assertEquals("ic_action_vib", image(driver.view(R.id.main_header), R.id.main_vib_btn));
 		driver.click(R.id.main_vib_btn);
 		assertFalse(AppPrefs.isVibrate(driver.app));
