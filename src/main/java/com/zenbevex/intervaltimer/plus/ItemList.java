@@ -3,7 +3,7 @@ package com.zenbevex.intervaltimer.plus;
 import java.util.ArrayList;
 
 /**
- * Groups the timers of one page.
+ * One timer's statistics: a Counters row per day.
  */
 public class ItemList {
 	int timerId;

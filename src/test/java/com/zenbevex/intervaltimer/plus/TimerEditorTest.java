@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The timer editor (jobs 18-26), reached from the app's start: timer list, "+" or Edit. */
+/** The timer editor, reached from the app's start: timer list, "+" or Edit. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerEditorTest {
 

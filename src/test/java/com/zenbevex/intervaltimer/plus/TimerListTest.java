@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 12-17: the timer list (SettingSummaryActivity), each run from the app's start. */
+/** The timer list (SettingSummaryActivity), each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerListTest {
 
