@@ -2,11 +2,9 @@ package com.zenbevex.intervaltimer.plus;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -194,16 +192,14 @@ public class GraphActivity extends Activity
     }
   }
 
-  private int getResourceId(String paramString1, String paramString2)
+  private int getResourceId(String name, String type)
   {
-    Resources localResources = getResources();
-    String str = getPackageName();
-    return localResources.getIdentifier(paramString1, paramString2, str);
+    return getResources().getIdentifier(name, type, getPackageName());
   }
 
-  private View findViewOf(int paramInt)
+  private View findViewOf(int id)
   {
-    return findViewById(paramInt);
+    return findViewById(id);
   }
 
   /**
@@ -264,9 +260,9 @@ public class GraphActivity extends Activity
     startActivity(Intent.createChooser(localIntent, getString(R.string.action_help)));
   }
 
-  final Button findButton(int paramInt)
+  final Button findButton(int id)
   {
-    return (Button)findViewById(paramInt);
+    return (Button)findViewById(id);
   }
 
   private void showExitOrAd()
@@ -284,9 +280,9 @@ public class GraphActivity extends Activity
     this.helpVisible = !this.helpVisible;
   }
 
-  final TextView findTextView(int paramInt)
+  final TextView findTextView(int id)
   {
-    return (TextView)findViewById(paramInt);
+    return (TextView)findViewById(id);
   }
 
   /**
@@ -394,17 +390,14 @@ public class GraphActivity extends Activity
     // Crash reporting and analytics run only in non-debug builds.
     if (!AppDelegate.debug)
     {
-      Application localApplication = getApplication();
-      BugSenseHandler.initAndStartSession(localApplication, "YOUR_BUGSENSE_API_KEY");
+      BugSenseHandler.initAndStartSession(getApplication(), "YOUR_BUGSENSE_API_KEY");
     }
     setContentView(R.layout.activity_graph);
     bindIds();
     this.cloud = new net.dravivan.cloud.sdk.l(this).a();
-    ViewPager localViewPager = (ViewPager)findViewById(R.id.graph_view_pager);
-    this.viewPager = localViewPager;
+    this.viewPager = (ViewPager)findViewById(R.id.graph_view_pager);
     this.viewPager.setOnPageChangeListener(this);
-    PagerTabStrip localPagerTabStrip = (PagerTabStrip)findViewById(R.id.graph_pager_tab_strip);
-    this.tabStrip = localPagerTabStrip;
+    this.tabStrip = (PagerTabStrip)findViewById(R.id.graph_pager_tab_strip);
     // startDate is read from preferences before loading starts, so the loader uses it.
     String str = AppPrefs.getFirstStartDay(this);
     CalendarDate localCalendarDate = new CalendarDate(str);
@@ -424,36 +417,27 @@ public class GraphActivity extends Activity
     findButton(R.id.graph_date_btn2).setText(this.endDate.slashDate);
   }
 
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
     // Item id 4 is delete; id 3 is handled in onOptionsItemSelected but not added here.
-    MenuItem localMenuItem1 = paramMenu.add(0, 4, 0, " data delete");
-    int i = android.R.drawable.ic_menu_delete;
-    localMenuItem1.setIcon(i);
-    MenuItem localMenuItem2 = paramMenu.add(0, 1, 0, "rate this app");
-    int j = R.drawable.ic_menu_rate_app;
-    localMenuItem2.setIcon(j);
-    MenuItem localMenuItem3 = paramMenu.add(0, 2, 0, "help");
-    int k = android.R.drawable.ic_menu_help;
-    localMenuItem3.setIcon(k);
+    menu.add(Menu.NONE, 4, Menu.NONE, " data delete").setIcon(android.R.drawable.ic_menu_delete);
+    menu.add(Menu.NONE, 1, Menu.NONE, "rate this app").setIcon(R.drawable.ic_menu_rate_app);
+    menu.add(Menu.NONE, 2, Menu.NONE, "help").setIcon(android.R.drawable.ic_menu_help);
     return true;
   }
 
   public void onDestroy()
   {
     super.onDestroy();
-    net.dravivan.cloud.sdk.l localCloud = this.cloud;
-    localCloud.c();
-    WebView localWebView = this.webView;
-    TimerUiHelper.releaseWebView(localWebView);
-    com.google.android.gms.ads.AdView localAdView = this.adView;
-    TimerUiHelper.releaseAdView(localAdView);
+    this.cloud.c();
+    TimerUiHelper.releaseWebView(this.webView);
+    TimerUiHelper.releaseAdView(this.adView);
   }
 
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
     boolean bool = true;
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
     case 1:
       shareApp();
@@ -474,11 +458,11 @@ public class GraphActivity extends Activity
     return bool;
   }
 
-  public void onPageScrollStateChanged(int paramInt)
+  public void onPageScrollStateChanged(int state)
   {
   }
 
-  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
   }
 
