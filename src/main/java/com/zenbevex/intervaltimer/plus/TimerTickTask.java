@@ -44,7 +44,7 @@ class TimerTickTask extends TimerTask {
                   else {
                      this.service.playSound(IntervalTimerService.soundMinId);
                   }
-                  // Vibration is added only while vibrationOn is set: short for countdown ticks, 1000 ms for
+                  // Vibration is added only with vibrationOn: short for countdown ticks, 1000 ms for
                   // phase changes.
                   if (this.service.vibrationOn) {
                      this.service.vibrator.vibrate(100L);
